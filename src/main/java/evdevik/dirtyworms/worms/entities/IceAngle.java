@@ -1,0 +1,103 @@
+package evdevik.dirtyworms.worms.entities;
+
+import evdevik.game.core.base.GameWorld;
+import evdevik.game.core.entities.DamageEntity;
+
+import org.jbox2d.collision.shapes.PolygonShape;
+import org.jbox2d.common.Vec2;
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.BodyDef;
+import org.jbox2d.dynamics.BodyType;
+import org.jbox2d.dynamics.FixtureDef;
+import org.jbox2d.dynamics.World;
+
+import playn.core.Image;
+
+/**
+ * Triangular damageable block, 2 wide by 1 high unless a positive size is passed in.
+ */
+public class IceAngle extends DamageEntity {
+	public static String TYPE = "IceAngle";
+	public static String IMAGENAME = "iceangle.png";
+	private static Image image = loadImage(IMAGENAME);
+	private static Image lowHealthImage = loadImage("iceangle.png");
+
+	private PolygonShape polygonShape;
+	
+	public IceAngle(GameWorld wormWorld, World world, float x, float y, float angle) {
+		super(wormWorld,world, x, y, angle);
+		Strenght = 1;
+		mType = TYPE;
+	}
+	
+    public IceAngle(GameWorld wormWorld, World world, float x, float y, float angle, float w, float h) {
+        super(wormWorld, world, x, y, angle, w, h);
+        Strenght = 1;
+        mType = TYPE;
+    }
+	
+	@Override
+	public Body initPhysicsBody(World world, float x, float y, float angle) {
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyType.DYNAMIC;
+		// The body starts at the origin; CreateFixture moves it to x, y and angle once the shape
+		// is attached.
+		bodyDef.position = new Vec2(0,0);
+	
+		Body body = world.createBody(bodyDef);
+		CreateFixture(body);
+		return body;
+	}
+	
+	@Override
+	public void CreateFixture(Body body) {
+		// Drop the old shape first so a rebuild leaves exactly one fixture on the body.
+		if (fixture != null) {
+			body.destroyFixture(fixture);
+		}
+		FixtureDef fixtureDef = new FixtureDef();
+		polygonShape = new PolygonShape();
+		// Flat edge on top and apex at the bottom centre, in counter-clockwise order; with the
+		// defaults the points are (1, 0.5), (-1, 0.5) and (0, -0.5).
+		Vec2[] polygon = new Vec2[] { new Vec2(getWidth()/2, getHeight()/2),
+									  new Vec2(-getWidth()/2, getHeight()/2),
+								      new Vec2(0,-getHeight()/2)
+									  };
+		polygonShape.set(polygon, polygon.length);
+		fixtureDef.shape = polygonShape;
+		fixtureDef.density = .8f;
+		fixtureDef.friction = .8f;
+		fixtureDef.restitution = 0f;
+		fixture = body.createFixture(fixtureDef);
+		
+		body.setTransform(new Vec2(x, y), angle);
+	}	
+	
+	@Override
+	public float getWidth() {
+		// A zero or negative width falls back to 2 and is stored, so later calls agree.
+		if (width <= 0) {
+			width = 2f;
+		}
+		return width;
+	}
+	
+	@Override
+	public float getHeight() {
+		if (height <= 0) {
+			height = 1f;
+		}
+		return height;
+	}
+	
+	@Override
+	public Image getImage() {
+		return image;
+	}
+
+	@Override
+	protected Image getUpdateImage() {	
+		
+		return (HealthMeter < 50)?lowHealthImage:image;
+	}	
+}

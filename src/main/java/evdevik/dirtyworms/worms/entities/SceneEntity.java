@@ -1,0 +1,5 @@
+package evdevik.dirtyworms.worms.entities;
+
+//Marker interface
+public interface SceneEntity {
+}

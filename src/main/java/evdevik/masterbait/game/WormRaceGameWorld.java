@@ -1,0 +1,16 @@
+package evdevik.masterbait.game;
+
+import evdevik.masterbait.entities.WormBait;
+
+/**
+ * What the race world exposes: speed and screen scaling, game time, the player's worm.
+ */
+public interface WormRaceGameWorld {
+
+	public float SpeedAdjust();
+	public float SceenXOffset();
+	public float ScreenAdjust();
+	public WormBait GetMyWorm();
+	public float getGameTime();
+	public void MyWormAte();
+}
