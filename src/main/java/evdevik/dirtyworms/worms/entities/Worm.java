@@ -44,6 +44,7 @@ public class Worm extends DamageEntity {
 	private static Image image = loadImage("WormLeader.png");
 	
 	protected int _state;
+	private float durationSinceLastSpeech = 0;
 
 	public Worm(GameWorld wormWorld, World world, float x, float y, float angle) {
 		super(wormWorld, world, x,y, angle);

@@ -79,6 +79,7 @@ public interface GameWorld {
 	public GameController getController();
 	public void AfterCoinsGiven();
 	public boolean UseGameItem(GameItem item);
+	public void ScorePoints(float points);
 
 	
 }
