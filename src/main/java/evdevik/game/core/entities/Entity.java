@@ -1,7 +1,6 @@
 package evdevik.game.core.entities;
 
 import evdevik.game.core.base.GameWorld;
-import evdevik.masterbait.game.MasterBaitController;
 
 import org.jbox2d.dynamics.World;
 
@@ -260,8 +259,9 @@ public abstract class Entity
 	
 	protected static Image loadImage(String name)
 	{
-		// Names are relative to the mbait/images folder and are read from the cached assets.
-		return MasterBaitController.CachedAssets().getImageSync("mbait/images/" + name);
+		// Names are relative to the mbait/images folder. Read straight from PlayN's assets, so
+		// that the entities load their images under every game's start.
+		return PlayN.assets().getImageSync("mbait/images/" + name);
 	}
 	
 	protected void PlaySoundFX(String sound)

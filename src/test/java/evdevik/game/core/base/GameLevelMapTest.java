@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import evdevik.test.HeadlessPlatform;
+import playn.java.HeadlessPlatform;
 import playn.core.PlayN;
 
 public class GameLevelMapTest {
