@@ -3,6 +3,7 @@ package playn.java;
 import playn.core.Game;
 import playn.core.Key;
 import playn.core.PlayN;
+import playn.core.util.Callback;
 
 /**
  * PlayN's Java backend in headless mode for tests, with frames, pointer and keys driven by the
@@ -49,6 +50,17 @@ public class HeadlessPlatform extends JavaPlatform {
 		};
 		graphics.ctx().setSize(config.width, config.height);
 		return graphics;
+	}
+
+	@Override
+	protected JavaKeyboard createKeyboard() {
+		// Keys come only from key(): no LWJGL keyboard to read.
+		return new JavaKeyboard() {
+			@Override
+			public void getText(TextType textType, String label, String initialValue, Callback<String> callback) {
+				callback.onSuccess(initialValue);
+			}
+		};
 	}
 
 	/** Initialises the game, as run() does, without a display. */

@@ -1,0 +1,123 @@
+package playn.java;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.sound.sampled.Control;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.Mixer;
+import javax.sound.sampled.SourceDataLine;
+import javax.sound.sampled.spi.MixerProvider;
+
+/**
+ * Stand-in for a sound card in tests: the machines that run them have none, so javax.sound finds
+ * no Clip and every PlayN sound load fails. This mixer opens clips and lines that take the sound
+ * data and play silence. Registered in META-INF/services of the test resources.
+ */
+public class SilentMixerProvider extends MixerProvider {
+
+	private static final Mixer.Info INFO = new Mixer.Info("Silent", "tests", "A mixer that plays nothing", "1") {
+	};
+
+	@Override
+	public Mixer.Info[] getMixerInfo() {
+		return new Mixer.Info[] { INFO };
+	}
+
+	@Override
+	public Mixer getMixer(Mixer.Info info) {
+		return (Mixer) silent(Mixer.class);
+	}
+
+	private static Object silent(final Class<?> type) {
+		InvocationHandler handler = new InvocationHandler() {
+			AudioFormat format = new AudioFormat(22050, 16, 1, true, false);
+			int frames;
+			boolean open;
+
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				String name = method.getName();
+				Line.Info[] lines = { new DataLine.Info(Clip.class, format), new DataLine.Info(SourceDataLine.class, format) };
+				if (name.equals("getMixerInfo"))
+					return INFO;
+				if (name.equals("isLineSupported"))
+					return ((Line.Info) args[0]).getLineClass() == Clip.class || ((Line.Info) args[0]).getLineClass() == SourceDataLine.class;
+				if (name.equals("getLine"))
+					return silent(((Line.Info) args[0]).getLineClass());
+				if (name.equals("getSourceLineInfo"))
+					return lines;
+				if (name.equals("getLineInfo"))
+					return type == Mixer.class ? new Line.Info(Mixer.class) : new DataLine.Info(type, format);
+				if (name.equals("open")) {
+					open = true;
+					for (Object arg : args == null ? new Object[0] : args) {
+						if (arg instanceof AudioFormat)
+							format = (AudioFormat) arg;
+						if (arg instanceof InputStream) {
+							format = ((javax.sound.sampled.AudioInputStream) arg).getFormat();
+							ByteArrayOutputStream data = new ByteArrayOutputStream();
+							byte[] buf = new byte[4096];
+							for (int n; (n = ((InputStream) arg).read(buf)) > 0;)
+								data.write(buf, 0, n);
+							frames = data.size() / Math.max(1, format.getFrameSize());
+						}
+						if (arg instanceof byte[] && args.length == 4)
+							frames = (Integer) args[3] / Math.max(1, format.getFrameSize());
+					}
+					return null;
+				}
+				if (name.equals("close"))
+					open = false;
+				if (name.equals("isOpen"))
+					return open;
+				if (name.equals("getFormat"))
+					return format;
+				if (name.equals("getFrameLength"))
+					return frames;
+				if (name.equals("getMicrosecondLength"))
+					return (long) (frames * 1000000L / format.getFrameRate());
+				if (name.equals("getControl"))
+					return new FloatControl((FloatControl.Type) args[0], -80f, 6f, 0.1f, 0, 0, "dB") {
+					};
+				if (name.equals("isControlSupported"))
+					return args[0] instanceof FloatControl.Type;
+				if (name.equals("getBufferSize") || name.equals("available"))
+					return 4096;
+				if (name.equals("write"))
+					return args[2];
+				if (name.equals("getLevel"))
+					return (float) AudioSystem.NOT_SPECIFIED;
+				if (name.equals("getMaxLines"))
+					return AudioSystem.NOT_SPECIFIED;
+				if (name.equals("equals"))
+					return proxy == args[0];
+				if (name.equals("hashCode"))
+					return System.identityHashCode(proxy);
+				if (name.equals("toString"))
+					return "Silent " + type.getSimpleName();
+				Class<?> ret = method.getReturnType();
+				if (ret.isArray())
+					return java.lang.reflect.Array.newInstance(ret.getComponentType(), 0);
+				if (ret == boolean.class)
+					return false;
+				if (ret == int.class)
+					return 0;
+				if (ret == long.class)
+					return 0L;
+				if (ret == float.class)
+					return 0f;
+				return null;
+			}
+		};
+		return Proxy.newProxyInstance(SilentMixerProvider.class.getClassLoader(), new Class<?>[] { type }, handler);
+	}
+}
