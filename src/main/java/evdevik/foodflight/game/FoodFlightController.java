@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import evdevik.foodflight.world.FoodFlightGame;
 import evdevik.game.core.base.ControllerListener;
 import evdevik.game.core.base.GameAsset;
 import evdevik.game.core.base.GameController;
@@ -28,7 +29,6 @@ import evdevik.game.core.gplay.PublishUI;
 import evdevik.game.core.gplay.RateLevelUI;
 import evdevik.game.core.gplay.RegisterUI;
 import evdevik.game.core.gplay.ToastUI;
-import evdevik.masterbait.world.WormRaceGame;
 
 import playn.core.CachingAssets;
 import playn.core.CanvasImage;
@@ -1221,7 +1221,7 @@ public class FoodFlightController extends Game.Default implements GameController
 	private HashMap<String, Sound> SoundHash = new HashMap<String, Sound>();
 	private HashMap<String, Float> SoundLastPlay = new HashMap<String, Float>();
 	private LoadFoodFlight LoadAssets = new LoadFoodFlight(this);
-	private EvdevikGame wormRace = new WormRaceGame(this);
+	private EvdevikGame wormRace = new FoodFlightGame(this);
 	private GameLevelMap MyLevels = new GameLevelMap();
 	private List<GameAsset> _assets = new ArrayList<GameAsset>();
 	public List<EvdevikGame> demos = new ArrayList<EvdevikGame>();	

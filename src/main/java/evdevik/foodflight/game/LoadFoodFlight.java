@@ -18,6 +18,8 @@ public class LoadFoodFlight extends LoadCoreScreen {
 
     public LoadFoodFlight(GameController showcase) {
         super(showcase);
+        soundAssets.addAll(mygameassets);
+        ImageAssets.addAll(mygameimages);
 
         // Images are merged into the asset list so GetSourceFolder routes them the same way.
         mygameassets.addAll(mygameimages);
