@@ -43,11 +43,13 @@ import playn.core.Color;
 import playn.core.GroupLayer;
 import playn.core.Image;
 import playn.core.PlayN;
+import playn.core.Pointer;
 import playn.core.util.Callback;
 
 import react.UnitSlot;
 
 import tripleplay.ui.Background;
+import tripleplay.ui.Behavior;
 import tripleplay.ui.Button;
 import tripleplay.ui.Group;
 import tripleplay.ui.Icons;
@@ -228,11 +230,11 @@ public class DesignMenu extends UIMenu {
 		
 		_root.add(grid);
 
-		Button rotateleft = new Button("Rotate Left");
-		SetButtonDisplay("ROTATERIGHT", rotateleft, Styles.none());
+		Button rotateleft = RotateButton("Rotate Left", true);
+		SetButtonDisplay("ROTATELEFT", rotateleft, Styles.none());
 
-		Button rotateright = new Button("Rotate Right");
-		SetButtonDisplay("ROTATELEFT", rotateright, Styles.none());
+		Button rotateright = RotateButton("Rotate Right", false);
+		SetButtonDisplay("ROTATERIGHT", rotateright, Styles.none());
 		
 		Button rotaterightangle = new Button("Rotate");
 		rotaterightangle.clicked().connect(new UnitSlot() {
@@ -651,6 +653,38 @@ public class DesignMenu extends UIMenu {
 		SetMode(MOVE_MODE);
 	}
 
+	/**
+	 * Press starts turning the selected entity and release stops it, so holding the button keeps
+	 * turning; click, hover and cancel do nothing.
+	 */
+	private Button RotateButton(String text, final boolean left) {
+		return new Button(text) {
+			@Override
+			protected Behavior<Button> createBehavior() {
+				return new Behavior<Button>(this) {
+					@Override
+					protected boolean onRelease(Pointer.Event event) {
+						if (left) world.RotateLeft(false); else world.RotateRight(false);
+						return false;
+					}
+
+					@Override
+					protected void onPress(Pointer.Event event) {
+						if (left) world.RotateLeft(true); else world.RotateRight(true);
+					}
+
+					@Override
+					protected void onHover(Pointer.Event event, boolean inBounds) {}
+
+					@Override
+					protected void onCancel(Pointer.Event event) {}
+
+					@Override
+					protected void onClick(Pointer.Event event) {}
+				};
+			}
+		};
+	}
 	
 	/**
 	 * Returns an empty FlowLayout group that carries the given BorderLayout constraint.

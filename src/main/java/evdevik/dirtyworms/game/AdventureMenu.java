@@ -1084,10 +1084,10 @@ public class AdventureMenu extends EvdevikGame {
     
     public void ShowAdventureLevels(final GameLevelMap map, int StartIndex) {
     	
-    	if (StartIndex < 0) StartIndex = 0;
-    	// An index past the end moves back by ten from the level count. For example, 25 levels
-    	// with StartIndex 30 starts at 15.
+    	// An index past the end moves back by ten from the level count, but not below 0. For
+    	// example, 25 levels with StartIndex 30 starts at 15, and an empty map starts at 0.
     	if (StartIndex >= map.LevelCount()) StartIndex = map.LevelCount() - 10;
+    	if (StartIndex < 0) StartIndex = 0;
     	
     	North.removeAll();
     	Center.removeAll();

@@ -81,6 +81,7 @@ public class GameLevel extends ParseObject {
      */
     public GameLevel(GameLevelMap Map,Json.Object docObject)
     {
+        this.mMap=Map;
         this.document=docObject;
         parse();
     }
