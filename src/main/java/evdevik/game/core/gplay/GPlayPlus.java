@@ -25,7 +25,8 @@ public class GPlayPlus implements ServerInterface {
 	protected static String HTMLURL = "gplay/";
 	protected static String MAINURL = "http://gameserver.example/";
 
-	protected String URL = MAINURL;
+	// a desktop start may point the game at another server: -Devdevik.server=http://localhost:8090/
+	protected String URL = System.getProperty("evdevik.server", MAINURL);
 	protected String LOGIN = URL + "login";
 	protected String SOCIALLOGIN = URL + "sociallogin";
 	protected String REGUSER = URL + "reguser";
@@ -397,6 +398,12 @@ public class GPlayPlus implements ServerInterface {
 			public void onSuccess(String result) {
 				GameUser user = new GameUser();
 				if ( user.fromJSONString(result) == true ){
+					if ( user.getValid() == false ){ // server error
+						String msg = user.getError();
+						if ( isEmpty(msg) == true){msg="Registration failed";} 
+						handler.onFailure( new Exception(msg) );
+						return;
+					}
 					// set for use in container
 					_user = user;
 					loggedIn=true;
