@@ -1224,7 +1224,7 @@ protected Clock.Source _clock;
     			public void onSuccess(GameUser suser)
     			{
     				ShowMessage("Welcome Back " + suser.getDisplayName());
-    				setUser(mUser);
+    				setUser(suser);
     			
     				if (performGPlayLogin())
     				{
