@@ -178,6 +178,8 @@ public class WormBait extends Entity
 		// Switching it on starts moving up.
 		if (false == autoDirectionShift)
 		{
+			this.moveUpOn = false; 
+			this.moveDownOn = false; 
 			this.autoStopAtSmallest = true; 
 		}
 		else
