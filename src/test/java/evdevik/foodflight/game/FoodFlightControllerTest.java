@@ -44,7 +44,7 @@ public class FoodFlightControllerTest {
 	private HeadlessPlatform platform;
 	private FoodFlightController controller;
 	private FoodFlightGame game;
-	private final List<String> failures = new ArrayList<String>();
+	private final List<String> logged = new ArrayList<String>(), failures = new ArrayList<String>();
 	private int time;
 
 	private final Game clock = new Game() {
@@ -61,6 +61,7 @@ public class FoodFlightControllerTest {
 		platform = HeadlessPlatform.register();
 		PlayN.log().setCollector(new Log.Collector() {
 			public void logged(Log.Level level, String msg, Throwable e) {
+				logged.add(msg);
 				if (level.compareTo(Log.Level.WARN) >= 0 || msg.startsWith("Unable to load"))
 					failures.add(msg);
 			}
@@ -80,6 +81,8 @@ public class FoodFlightControllerTest {
 
 	@Test
 	public void startLoadsEverythingAndOpensTheFoodFlightScreen() {
+		// The screen's music comes last.
+		assertTrue(platform.until(clock, 200, () -> logged.contains("Sound Loaded")));
 		assertEquals("[]", failures.toString());
 		assertTrue(game.world instanceof FoodFlightWorld);
 		// The bite sound, from the game's own folder.
