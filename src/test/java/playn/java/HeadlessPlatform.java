@@ -63,6 +63,23 @@ public class HeadlessPlatform extends JavaPlatform {
 		};
 	}
 
+	private int ahead;
+
+	/** Moves the game clock and the time of input events this many milliseconds further ahead of real time. */
+	public void advance(int millis) {
+		ahead += millis;
+	}
+
+	@Override
+	public int tick() {
+		return super.tick() + ahead;
+	}
+
+	@Override
+	public double time() {
+		return super.time() + ahead;
+	}
+
 	/** Initialises the game, as run() does, without a display. */
 	public void start(Game game) {
 		game.init();

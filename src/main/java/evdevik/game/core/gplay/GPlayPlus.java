@@ -194,6 +194,10 @@ public class GPlayPlus implements ServerInterface {
 	 */
 	@Override
 	public void Login(final String email,final String password,final Callback<GameUser> handler) {
+		if ( isEmpty(password) == true ){
+			handler.onFailure( new Exception ("Password required") );
+			return;
+		}
 		try{
 			// get the salt used for this account
 			final GameUser newuser = new GameUser();
