@@ -61,17 +61,24 @@ public class GameViewGL extends View {
 	}
 
 	private static Key toKey(int keyCode) {
-		String name = KeyEvent.keyCodeToString(keyCode).replace("KEYCODE_", "");
-		if (name.startsWith("DPAD_"))
-			name = name.equals("DPAD_CENTER") ? "ENTER" : name.substring(5);
-		else if (name.equals("DEL"))
-			name = "BACKSPACE";
-		else if (name.length() == 1 && Character.isDigit(name.charAt(0)))
-			name = "K" + name;
-		try {
-			return Key.valueOf(name);
-		} catch (IllegalArgumentException e) {
-			return null;
+		if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z)
+			return Key.valueOf(String.valueOf((char) ('A' + keyCode - KeyEvent.KEYCODE_A)));
+		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
+			return Key.valueOf("K" + (keyCode - KeyEvent.KEYCODE_0));
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_UP: return Key.UP;
+		case KeyEvent.KEYCODE_DPAD_DOWN: return Key.DOWN;
+		case KeyEvent.KEYCODE_DPAD_LEFT: return Key.LEFT;
+		case KeyEvent.KEYCODE_DPAD_RIGHT: return Key.RIGHT;
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER: return Key.ENTER;
+		case KeyEvent.KEYCODE_SPACE: return Key.SPACE;
+		case KeyEvent.KEYCODE_DEL: return Key.BACKSPACE;
+		case KeyEvent.KEYCODE_ESCAPE: return Key.ESCAPE;
+		case KeyEvent.KEYCODE_BACK: return Key.BACK;
+		case KeyEvent.KEYCODE_PAGE_UP: return Key.PAGE_UP;
+		case KeyEvent.KEYCODE_PAGE_DOWN: return Key.PAGE_DOWN;
+		default: return null;
 		}
 	}
 }
