@@ -65,7 +65,7 @@ public class HeadlessPlatform extends JavaPlatform {
 
 	private int ahead;
 
-	/** Moves the game clock and the time of input events this many milliseconds further ahead of real time. */
+	/** Moves the game clock this many milliseconds further ahead of real time. */
 	public void advance(int millis) {
 		ahead += millis;
 	}
@@ -73,11 +73,6 @@ public class HeadlessPlatform extends JavaPlatform {
 	@Override
 	public int tick() {
 		return super.tick() + ahead;
-	}
-
-	@Override
-	public double time() {
-		return super.time() + ahead;
 	}
 
 	/** Initialises the game, as run() does, without a display. */

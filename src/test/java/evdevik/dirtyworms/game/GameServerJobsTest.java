@@ -420,13 +420,25 @@ public class GameServerJobsTest {
 		throw new AssertionError("No button " + (text != null ? text : icon) + " in " + texts(screen));
 	}
 
-	/** Clicks the widget's centre with the pointer, half a second after the last click. */
+	private static Element<?> clicked;
+
+	/** Clicks the widget's centre with the pointer (a button takes a second click after half a second). */
 	private static void click(Element<?> e) {
-		platform.advance(500);
+		if (e == clicked)
+			sleep(500);
+		clicked = e;
 		platform.frames(game, 1);
 		Point at = Layer.Util.layerToScreen(e.layer, e.size().width() / 2, e.size().height() / 2);
 		platform.click(at.x, at.y);
 		platform.frames(game, 1);
+	}
+
+	private static void sleep(int millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
