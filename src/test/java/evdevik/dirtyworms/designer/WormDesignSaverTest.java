@@ -1,0 +1,34 @@
+package evdevik.dirtyworms.designer;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import evdevik.game.core.base.EvdevikGame;
+import evdevik.game.core.base.GameLevel;
+import evdevik.game.core.base.GameWorld;
+
+import playn.core.Json;
+
+public class WormDesignSaverTest {
+
+	@Test
+	public void aSavedLevelLoadsBackWithTheSameTypesPlacesAnglesSizesAndSubtypes() {
+		Screens.start();
+		WormDesignWorld world = Screens.openDesigner();
+		GameLevel saved = new WormDesignSaver(world).GenerateLevel(Screens.active().getLevel());
+
+		Screens.game.activateGame("WormDesigner", saved);
+		EvdevikGame designer = Screens.waitForScreen("WormDesigner");
+		Json.Array again = new WormDesignSaver((GameWorld) designer.world).GenerateLevel(saved).Entities;
+
+		assertEquals(saved.Entities.length(), again.length());
+		for (int i = 0; i < again.length(); i++) {
+			Json.Object a = saved.Entities.getObject(i), b = again.getObject(i);
+			String type = a.getString("type");
+			assertEquals(type, b.getString("type"));
+			for (String key : new String[] { "x", "y", "a", "w", "h", "t" })
+				assertEquals(type + " " + key, a.getNumber(key), b.getNumber(key), 0.05);
+		}
+	}
+}
