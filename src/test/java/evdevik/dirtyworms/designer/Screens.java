@@ -85,12 +85,12 @@ class Screens {
 		assertTrue(platform.until(game, 200, done));
 	}
 
-	/** Waits for the named screen to be active with its world loaded (when it has one). */
+	/** Waits for the named screen to be active with its world loaded. */
 	static EvdevikGame waitForScreen(final String name) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				EvdevikGame g = active();
-				return g.name().equals(name) && (g.worldLoaded || name.equals("Adventure"));
+				return g.name().equals(name) && g.worldLoaded;
 			}
 		});
 		return active();
