@@ -86,8 +86,6 @@ public class ShowcaseActivityTest {
 		release();
 		run(300);
 
-		// The worm stopped at its top image; releasing UP lets DOWN take over.
-		key(KeyEvent.KEYCODE_DPAD_UP, 100);
 		moved = world.GetCharacterMovedY();
 		key(KeyEvent.KEYCODE_DPAD_DOWN, 300);
 		assertEquals(game().getImageByName("worm1"), world.GetMyWorm().getLayer().image());
