@@ -174,6 +174,7 @@ public class FoodFlightControllerTest {
 		click("Extreme");
 		platform.press(400, 300);
 		platform.frames(clock, 20);
+		platform.release(400, 300);
 		assertTrue(world().GetMyWorm().InchesMoved() > 0);
 	}
 
