@@ -92,8 +92,12 @@ public class SilentMixerProvider extends MixerProvider {
 					return args[0] instanceof FloatControl.Type;
 				if (name.equals("getBufferSize") || name.equals("available"))
 					return 4096;
-				if (name.equals("write"))
+				if (name.equals("write")) {
+					// A sound card takes time to play what it is given: without a pause here each
+					// player thread of looping music (PlayN's BigClip) keeps a processor busy.
+					Thread.sleep(10);
 					return args[2];
+				}
 				if (name.equals("getLevel"))
 					return (float) AudioSystem.NOT_SPECIFIED;
 				if (name.equals("getMaxLines"))

@@ -76,6 +76,7 @@ public class LoadDirtyWorms extends LoadCoreScreen {
     // The inherited lists exist only after super has run, so these appends must follow it.
     ImageAssets.addAll(dwimages);
     musicAssets.addAll(dwmusicAssets);
+    soundAssets.addAll(dwsoundAssets);
     critialSounds.addAll(dwcritialSounds);
 
     gameAssets.addAll(dwgameAssets);
@@ -87,9 +88,9 @@ public class LoadDirtyWorms extends LoadCoreScreen {
   @Override
   protected String GetSourceFolder(String type, String name) {
 
-    // Names listed in dwimages resolve under "peas/", e.g. ("images", "Tree.png") gives
-    // "peas/images/". Anything else falls back to the core folder.
-    return(dwimages.contains(name) ? "peas/" + type + "/" : GetCoreFolder(type, name));
+    // Names listed in dwimages or dwsoundAssets resolve under "peas/", e.g. ("images", "Tree.png")
+    // gives "peas/images/". Anything else falls back to the core folder.
+    return(dwimages.contains(name) || dwsoundAssets.contains(name) ? "peas/" + type + "/" : GetCoreFolder(type, name));
 
   }//GetSourceFolder
   //==--------------------------------------------------------------------------==//

@@ -171,11 +171,11 @@ public class Menu extends EvdevikGame {
 
   @Override
   public void update(int delta) {
-    if (iface != null) { }
+    if (iface != null) { iface.update(delta); }
   }
 
   @Override
   public void paint(Clock alpha) {
-    if (iface != null) { }
+    if (iface != null) { iface.paint(alpha); }
   }
 }

@@ -122,12 +122,13 @@ public class GameOverMenu extends UIMenu
 		menu = new Button("Menu");
 		SetButtonDisplay("HOME",menu,buttonStyles);
 		menu.clicked().connect(new UnitSlot() { public void onEmit() {
-			// mapPassed is set only after the last level of a map is passed. Menu then moves on to
-			// the next map before returning to the main menu.
+			// mapPassed is set only after the last level of a map is passed. Menu then opens the
+			// main menu on the next map.
 			if(mapPassed && _game.getLevel().getLevelMap() != null){
 				_game.GameControl.ShowNextMap(_game.getLevel().getLevelMap());
+			}else{
+				_game.GameControl.ShowMainMenu();
 			}
-			_game.GameControl.ShowMainMenu();
 		}});
 		
 		

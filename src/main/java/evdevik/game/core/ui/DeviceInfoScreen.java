@@ -154,20 +154,17 @@ public class DeviceInfoScreen extends EvdevikGame {
         layer = null;
     }
 
-    /**
-     * No per-frame work yet.
-     */
     @Override public void update(int delta) {
     	if (iface != null)
     	{
-    		
+    		iface.update(delta);
     	}
     }
 
     @Override public void paint(Clock alpha) {
         if (iface != null)
         {
-        	
+        	iface.paint(alpha);
         }
     }
 }

@@ -1,0 +1,20 @@
+package evdevik.dirtyworms.java;
+
+import evdevik.dirtyworms.game.DirtyWormsController;
+
+import playn.core.PlayN;
+import playn.java.JavaPlatform;
+
+/**
+ * Desktop start of Dirty Worms on PlayN's Java backend.
+ */
+public class DirtyWormsJava {
+
+	public static void main(String[] args) {
+		JavaPlatform.Config config = new JavaPlatform.Config();
+		// The platform is registered before the controller is built: its constructors read
+		// PlayN.graphics().
+		JavaPlatform.register(config);
+		PlayN.run(new DirtyWormsController(25));
+	}
+}
