@@ -82,15 +82,25 @@ class Screens {
 	}
 
 	static void waitFor(Callable<Boolean> done) {
-		assertTrue(platform.until(game, 200, done));
+		assertTrue(platform.until(game, 400, done));
 	}
 
-	/** Waits for the named screen to be active with its world loaded. */
+	/**
+	 * Waits for the named screen to be active with its world loaded, then a little longer: PlayN's
+	 * music player (BigClip) never returns from stop() when it is stopped while its thread is still
+	 * starting, so the screen's music is given time to start before the test moves on.
+	 */
 	static EvdevikGame waitForScreen(final String name) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				EvdevikGame g = active();
 				return g.name().equals(name) && g.worldLoaded;
+			}
+		});
+		final long settled = System.currentTimeMillis() + 150;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > settled;
 			}
 		});
 		return active();

@@ -2,6 +2,8 @@ package evdevik.dirtyworms.designer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 
 import evdevik.game.core.base.EvdevikGame;
@@ -18,8 +20,14 @@ public class WormDesignSaverTest {
 		WormDesignWorld world = Screens.openDesigner();
 		GameLevel saved = new WormDesignSaver(world).GenerateLevel(Screens.active().getLevel());
 
+		// Read back as soon as it is loaded, before the world's gravity moves anything.
 		Screens.game.activateGame("WormDesigner", saved);
-		EvdevikGame designer = Screens.waitForScreen("WormDesigner");
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.active().worldLoaded;
+			}
+		});
+		EvdevikGame designer = Screens.active();
 		Json.Array again = new WormDesignSaver((GameWorld) designer.world).GenerateLevel(saved).Entities;
 
 		assertEquals(saved.Entities.length(), again.length());
