@@ -46,7 +46,8 @@ class Play {
 
 	/**
 	 * A new controller, through the loading screen to the Adventure map, with no level passed yet
-	 * in a storage that is persisted.
+	 * in a storage that is persisted (PlayN's Java storage counts as persisted once written to,
+	 * and until then the game counts every level as passed).
 	 */
 	static void start() {
 		platform = HeadlessPlatform.register();
