@@ -42,6 +42,7 @@ public class SilentMixerProvider extends MixerProvider {
 			AudioFormat format = new AudioFormat(22050, 16, 1, true, false);
 			int frames;
 			boolean open;
+			volatile Thread stopper;
 
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -92,7 +93,21 @@ public class SilentMixerProvider extends MixerProvider {
 					return args[0] instanceof FloatControl.Type;
 				if (name.equals("getBufferSize") || name.equals("available"))
 					return 4096;
+				if (name.equals("stop"))
+					stopper = Thread.currentThread();
 				if (name.equals("write")) {
+					// PlayN's BigClip.stop() waits for its player thread; a stop that comes before
+					// that thread has started leaves it playing looping music for ever. A sound card
+					// would stop it: end the thread while the one that stopped the line waits.
+					Thread waiting = stopper;
+					if (waiting != null && waiting != Thread.currentThread() && waiting.getState() == Thread.State.WAITING) {
+						Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+							@Override
+							public void uncaughtException(Thread t, Throwable e) {
+							}
+						});
+						throw new IllegalStateException("line stopped");
+					}
 					// A sound card takes time to play what it is given: without a pause here each
 					// player thread of looping music (PlayN's BigClip) keeps a processor busy.
 					Thread.sleep(10);
