@@ -11,6 +11,7 @@ import java.util.List;
 import org.jbox2d.common.Vec2;
 import org.junit.Test;
 
+import evdevik.dirtyworms.game.Play;
 import evdevik.dirtyworms.worms.entities.Block;
 import evdevik.dirtyworms.worms.entities.Brick;
 import evdevik.dirtyworms.worms.entities.WormBlade;
@@ -34,14 +35,14 @@ public class DesignMenuTest {
 	/** Presses on a point of the world, drags to another over a few frames, and releases there. */
 	private static void drag(WormDesignWorld world, float fromX, float fromY, float toX, float toY) {
 		Point from = Screens.screenOf(world, fromX, fromY), to = Screens.screenOf(world, toX, toY);
-		Screens.platform.press(from.x, from.y);
+		Play.platform.press(from.x, from.y);
 		for (int i = 0; i <= 30; i++) {
 			float t = Math.min(i, 10) / 10f;
-			Screens.platform.drag(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t);
-			Screens.frames(1);
+			Play.platform.drag(from.x + (to.x - from.x) * t, from.y + (to.y - from.y) * t);
+			Play.frames(1);
 		}
-		Screens.platform.release(to.x, to.y);
-		Screens.frames(1);
+		Play.platform.release(to.x, to.y);
+		Play.frames(1);
 	}
 
 	@Test
@@ -53,8 +54,8 @@ public class DesignMenuTest {
 		// Add: the palette, Brick (the eleventh), then a click on the world places one there.
 		List<Button> palette = Screens.revealedBy(null, "PLUS");
 		assertEquals(24, palette.size());
-		Screens.click(Screens.at(palette.get(10)));
-		Screens.click(new Point(500, 150));
+		Play.click(Play.at(palette.get(10)));
+		Play.click(new Point(500, 150));
 		assertEquals(count + 1, world.getEntities().size());
 		Entity added = world.getEntities().get(count);
 		assertSame(Brick.class, added.getClass());
@@ -71,17 +72,17 @@ public class DesignMenuTest {
 
 		// Remove: a click on the block deletes it.
 		Screens.click("Remove", "TRASH");
-		Screens.click(Screens.screenOf(world, block.getLastX(), block.getLastY()));
+		Play.click(Screens.screenOf(world, block.getLastX(), block.getLastY()));
 		assertFalse(world.getEntities().contains(block));
 	}
 
 	/** Holds the button of that text or icon for a few frames, then releases it. */
 	private static void hold(String text, String icon) {
-		Point p = Screens.at(Screens.widget(text, icon));
-		Screens.platform.press(p.x, p.y);
-		Screens.frames(8);
-		Screens.platform.release(p.x, p.y);
-		Screens.frames(4);
+		Point p = Play.at(Play.widget(text, icon));
+		Play.platform.press(p.x, p.y);
+		Play.frames(8);
+		Play.platform.release(p.x, p.y);
+		Play.frames(4);
 	}
 
 	@Test
@@ -92,8 +93,8 @@ public class DesignMenuTest {
 		// Team: the level's Worm goes, a WormGunner comes; WormBlade stays.
 		List<Button> team = Screens.revealedBy("Team", "ADDWORM");
 		assertEquals(5, team.size());
-		Screens.click(Screens.at(team.get(0)));
-		Screens.click(Screens.at(team.get(1)));
+		Play.click(Play.at(team.get(0)));
+		Play.click(Play.at(team.get(1)));
 		List<Class<?>> types = new ArrayList<Class<?>>();
 		for (Worm w : world.getWormTeam())
 			types.add(w.getClass());
@@ -118,7 +119,7 @@ public class DesignMenuTest {
 		hold("Rotate Left", "ROTATELEFT");
 		float left = block.getAngle();
 		assertTrue(left < 1.575f - 0.02f);
-		Screens.frames(4);
+		Play.frames(4);
 		assertEquals(left, block.getAngle(), 0.0001f);
 		hold("Rotate Right", "ROTATERIGHT");
 		assertTrue(block.getAngle() > left + 0.02f);

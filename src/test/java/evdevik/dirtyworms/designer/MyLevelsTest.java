@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
+import evdevik.dirtyworms.game.Play;
 import evdevik.dirtyworms.worms.entities.Brick;
 import evdevik.game.core.base.EvdevikGame;
 
@@ -42,7 +43,7 @@ public class MyLevelsTest {
 		Screens.click("1. Back Fence", null);
 		EvdevikGame play = Screens.waitForScreen("WormGame");
 		assertEquals("Back Fence", play.getLevel().getID());
-		assertSame(Screens.game.getMyLevels(), play.getLevel().getLevelMap());
+		assertSame(Play.game.getMyLevels(), play.getLevel().getLevelMap());
 		assertEquals(2, Screens.count(play.world, Brick.class));
 
 		// The pause menu's Design reopens it in the designer.

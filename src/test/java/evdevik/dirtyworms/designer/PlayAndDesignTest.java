@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
+import evdevik.dirtyworms.game.Play;
 import evdevik.dirtyworms.worms.entities.Brick;
 import evdevik.game.core.base.EvdevikGame;
 import evdevik.game.core.base.GameLevel;
@@ -39,8 +40,8 @@ public class PlayAndDesignTest {
 	public void pauseAndGameOverMenusDesignOpenTheDesignerOnThatLevel() {
 		Screens.start();
 		// Space opens Burbs' levels, and again plays the highlighted one.
-		Screens.key(Key.SPACE);
-		Screens.key(Key.SPACE);
+		Play.key(Key.SPACE);
+		Play.key(Key.SPACE);
 		EvdevikGame play = Screens.waitForScreen("WormGame");
 		GameLevel level = play.getLevel();
 		Screens.click("Menu", "HOME");
@@ -50,12 +51,12 @@ public class PlayAndDesignTest {
 		Screens.click("Play", "PLAY");
 		EvdevikGame again = Screens.waitForScreen("WormGame");
 		// Every worm fired (Space) and landed: the level is over.
-		Screens.waitFor(new Callable<Boolean>() {
+		Play.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				if (Screens.widget("Design", "TOOLS") != null)
+				if (Play.widget("Design", "TOOLS") != null)
 					return true;
-				Screens.key(Key.SPACE);
-				Screens.platform.advance(1000);
+				Play.key(Key.SPACE);
+				Play.platform.advance(1000);
 				return false;
 			}
 		});

@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
+import evdevik.dirtyworms.game.Play;
 import evdevik.game.core.base.EvdevikGame;
 import evdevik.game.core.base.GameLevel;
 import evdevik.game.core.base.GameWorld;
@@ -18,16 +19,16 @@ public class WormDesignSaverTest {
 	public void aSavedLevelLoadsBackWithTheSameTypesPlacesAnglesSizesAndSubtypes() {
 		Screens.start();
 		WormDesignWorld world = Screens.openDesigner();
-		GameLevel saved = new WormDesignSaver(world).GenerateLevel(Screens.active().getLevel());
+		GameLevel saved = new WormDesignSaver(world).GenerateLevel(Play.active().getLevel());
 
 		// Read back as soon as it is loaded, before the world's gravity moves anything.
-		Screens.game.activateGame("WormDesigner", saved);
-		Screens.waitFor(new Callable<Boolean>() {
+		Play.game.activateGame("WormDesigner", saved);
+		Play.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Screens.active().worldLoaded;
+				return Play.active().worldLoaded;
 			}
 		});
-		EvdevikGame designer = Screens.active();
+		EvdevikGame designer = Play.active();
 		Json.Array again = new WormDesignSaver((GameWorld) designer.world).GenerateLevel(saved).Entities;
 
 		assertEquals(saved.Entities.length(), again.length());

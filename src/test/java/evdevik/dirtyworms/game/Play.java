@@ -24,20 +24,23 @@ import playn.core.Log;
 import playn.core.PlayN;
 import playn.java.HeadlessPlatform;
 import pythagoras.f.Point;
+import react.Value;
 import tripleplay.ui.AbstractTextButton;
 import tripleplay.ui.Container;
 import tripleplay.ui.Element;
+import tripleplay.ui.Icon;
 import tripleplay.ui.Root;
 import tripleplay.ui.Label;
 
 /**
  * The dirtyworms controller as its desktop start builds it, driven frame by frame: which screen
- * is active, the shown button of a text, clicks and keys, and game time.
+ * is active, the shown button of a text, clicks and keys, and game time. The designer tests
+ * drive it through here too.
  */
-class Play {
+public class Play {
 
-	static HeadlessPlatform platform;
-	static DirtyWormsController game;
+	public static HeadlessPlatform platform;
+	public static DirtyWormsController game;
 	/** What the game logged since the start, above debug level: failed loads and failures. */
 	static final List<String> logged = new ArrayList<String>();
 
@@ -51,9 +54,6 @@ class Play {
 	 */
 	static void start() {
 		platform = HeadlessPlatform.register();
-		// No game server here: the game runs offline (a closed local port), never calling the
-		// host the code names.
-		System.setProperty("evdevik.server", "http://localhost:9/");
 		for (String key : KEYS)
 			PlayN.storage().removeItem("LEVELPASS" + key);
 		logged.clear();
@@ -63,6 +63,15 @@ class Play {
 					logged.add(msg + (e == null ? "" : " " + e));
 			}
 		});
+		// No game server here: the game runs offline (a closed local port), never calling the
+		// host the code names.
+		launch("http://localhost:9/");
+	}
+
+	/** A new controller talking to that game server, waiting on the Adventure screen. */
+	public static void launch(String server) {
+		System.setProperty("evdevik.server", server);
+		platform = HeadlessPlatform.register();
 		PlayN.graphics().rootLayer().removeAll();
 		game = new DirtyWormsController(25);
 		platform.start(game);
@@ -70,7 +79,7 @@ class Play {
 		shown("Burbs");
 	}
 
-	static EvdevikGame active() {
+	public static EvdevikGame active() {
 		return field(game, DirtyWormsController.class, "activeGame");
 	}
 
@@ -85,20 +94,22 @@ class Play {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> done) {
+	public static void waitFor(Callable<Boolean> done) {
 		assertTrue(platform.until(game, 300, done));
 	}
 
 	/**
-	 * Waits for the named screen, with its world when it has one. On a level, also for its music to
+	 * Waits for the named screen, with its world loaded when it has one. On a level, also for its music to
 	 * play: PlayN's music player sets itself going on a thread of its own, and a stop that comes
 	 * before that thread has run leaves it playing and waits for it forever.
 	 */
-	static EvdevikGame screen(final String name) {
+	public static EvdevikGame screen(final String name) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				EvdevikGame g = active();
-				return g.name().equals(name) && (g.world == null) == !g.name().startsWith("Worm") && (g.iface != null);
+				// A screen shown again keeps its last world until the new one has loaded.
+				return g.name().equals(name) && (g.world == null) == !g.name().startsWith("Worm") && (g.world == null || g.worldLoaded)
+						&& (g.iface != null);
 			}
 		});
 		final EvdevikGame screen = active();
@@ -130,7 +141,7 @@ class Play {
 	}
 
 	/** Runs frames of 25 ms of game time each (one update each). */
-	static void frames(int count) {
+	public static void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			platform.advance(25);
 			platform.frames(game, 1);
@@ -142,7 +153,12 @@ class Play {
 	 * name (buttons with an icon image show no text).
 	 */
 	static Element<?> widget(String text) {
-		Image img = game.getCachedImage(text);
+		return widget(text, text);
+	}
+
+	/** A shown widget of the active screen whose text is the given one or whose icon is the named cached image. */
+	public static Element<?> widget(String text, String icon) {
+		Image img = icon == null ? null : game.getCachedImage(icon);
 		if (active().iface != null)
 			for (Root root : active().iface.roots()) {
 				Element<?> found = find(root, text, img);
@@ -155,13 +171,13 @@ class Play {
 	private static Element<?> find(Element<?> e, String text, Image img) {
 		if (!e.isShowing())
 			return null;
-		if (e instanceof Label && text.equals(((Label) e).text.get()))
+		boolean button = e instanceof AbstractTextButton;
+		Value<String> label = e instanceof Label ? ((Label) e).text : button ? ((AbstractTextButton<?>) e).text : null;
+		Value<Icon> icon = e instanceof Label ? ((Label) e).icon : button ? ((AbstractTextButton<?>) e).icon : null;
+		if (label != null && text != null && text.equals(label.get()))
 			return e;
-		if (e instanceof AbstractTextButton) {
-			AbstractTextButton<?> b = (AbstractTextButton<?>) e;
-			if (text.equals(b.text.get()) || img != null && b.icon.get() != null && ((ImageLayer) b.icon.get().render()).image() == img)
-				return e;
-		}
+		if (img != null && icon != null && icon.get() != null && ((ImageLayer) icon.get().render()).image() == img)
+			return e;
 		if (e instanceof Container)
 			for (int i = 0; i < ((Container<?>) e).childCount(); i++) {
 				Element<?> found = find(((Container<?>) e).childAt(i), text, img);
@@ -171,12 +187,36 @@ class Play {
 		return null;
 	}
 
-	/** Presses and releases the pointer on the button of that text or icon, then runs a frame. */
+	/** Presses and releases the pointer on the button of that text or icon once it shows, then runs a frame. */
 	static void click(String text) {
-		Element<?> b = shown(text);
-		Point p = Layer.Util.layerToScreen(b.layer, b.size().width() / 2, b.size().height() / 2);
+		click(shown(text));
+	}
+
+	/**
+	 * Clicks the widget with the pointer, once nothing covers it (a message shown over it goes
+	 * after a while), and runs a frame.
+	 */
+	public static void click(final Element<?> b) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Layer l = PlayN.graphics().rootLayer().hitTest(at(b)); l != null; l = l.parent())
+					if (l == b.layer)
+						return true;
+				return false;
+			}
+		});
+		click(at(b));
+	}
+
+	/** Presses and releases the pointer on that point of the screen, then runs a frame. */
+	public static void click(Point p) {
 		platform.click(p.x, p.y);
 		frames(1);
+	}
+
+	/** Where the widget shows on screen (its centre). */
+	public static Point at(Element<?> b) {
+		return Layer.Util.layerToScreen(b.layer, b.size().width() / 2, b.size().height() / 2);
 	}
 
 	/** Waits for the widget of that text or icon to show, laid out, and returns it. */
@@ -206,9 +246,7 @@ class Play {
 				return true;
 			}
 		});
-		Point p = Layer.Util.layerToScreen(card.layer, card.size().width() / 2, card.size().height() / 2);
-		platform.click(p.x, p.y);
-		frames(1);
+		click(at(card));
 	}
 
 	/**
@@ -239,8 +277,7 @@ class Play {
 
 	/** Holds the pointer on the button of that text or icon for some frames. */
 	static void hold(String text, int count) {
-		Element<?> b = shown(text);
-		Point p = Layer.Util.layerToScreen(b.layer, b.size().width() / 2, b.size().height() / 2);
+		Point p = at(shown(text));
 		platform.press(p.x, p.y);
 		frames(count);
 		platform.release(p.x, p.y);
@@ -255,7 +292,7 @@ class Play {
 		frames(1);
 	}
 
-	static void key(Key key) {
+	public static void key(Key key) {
 		platform.key(key, true);
 		platform.key(key, false);
 		frames(2);
