@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ServiceLoader;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
@@ -18,22 +19,40 @@ import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
 /**
- * Stand-in for a sound card in tests: the machines that run them have none, so javax.sound finds
- * no Clip and every PlayN sound load fails. This mixer opens clips and lines that take the sound
- * data and play silence. Registered in META-INF/services of the test resources.
+ * Stand-in for a sound card: on a machine that has none, javax.sound finds no Clip and every PlayN
+ * sound load fails. This mixer opens clips and lines that take the sound data and play silence. It
+ * offers itself only where no other mixer offers a Clip, so a real sound device is still the one
+ * used. Registered in stubs/META-INF/services, for the desktop starts and the tests alike.
  */
 public class SilentMixerProvider extends MixerProvider {
 
-	private static final Mixer.Info INFO = new Mixer.Info("Silent", "tests", "A mixer that plays nothing", "1") {
+	private static final Mixer.Info INFO = new Mixer.Info("Silent", "stubs", "A mixer that plays nothing", "1") {
 	};
+
+	private static Boolean soundCard;
 
 	@Override
 	public Mixer.Info[] getMixerInfo() {
-		return new Mixer.Info[] { INFO };
+		return hasSoundCard() ? new Mixer.Info[0] : new Mixer.Info[] { INFO };
+	}
+
+	/** Whether a mixer of another provider (the JDK's sound devices) offers a Clip. */
+	private static synchronized boolean hasSoundCard() {
+		if (soundCard == null) {
+			soundCard = false;
+			for (MixerProvider provider : ServiceLoader.load(MixerProvider.class))
+				if (!(provider instanceof SilentMixerProvider))
+					for (Mixer.Info info : provider.getMixerInfo())
+						soundCard |= provider.getMixer(info).isLineSupported(new Line.Info(Clip.class));
+		}
+		return soundCard;
 	}
 
 	@Override
 	public Mixer getMixer(Mixer.Info info) {
+		// AudioSystem asks every provider for a mixer of any info, a sound card's too.
+		if (info != null && info != INFO || hasSoundCard())
+			throw new IllegalArgumentException("Not the silent mixer: " + info);
 		return (Mixer) silent(Mixer.class);
 	}
 
