@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import evdevik.dirtyworms.game.Play;
 import evdevik.dirtyworms.worms.entities.Brick;
+import evdevik.dirtyworms.worms.world.WormWorld;
 import evdevik.game.core.base.EvdevikGame;
 import evdevik.game.core.base.GameLevel;
 import evdevik.game.core.entities.Entity;
@@ -34,6 +35,19 @@ public class PlayAndDesignTest {
 		for (Entity e : play.world.getEntities())
 			there |= e instanceof Brick && Math.abs(e.getX() - placed.getX()) < 0.5f && Math.abs(e.getY() - placed.getY()) < 0.5f;
 		assertTrue(there);
+	}
+
+	@Test
+	public void aDesignPlayedAfterItsPiecesSettledStartsWithItsWormsAndBirds() {
+		Screens.start();
+		Screens.openDesigner();
+		// A user takes a while: the level data's pieces rest where they are placed.
+		Play.frames(240);
+		Screens.place(19, new Point(500, 150));
+		Screens.click("Play", "PLAY");
+		WormWorld play = (WormWorld) Screens.waitForScreen("WormGame").world;
+		assertEquals(2, play.Worms.size());
+		assertEquals(2, play.Birds.size());
 	}
 
 	@Test
