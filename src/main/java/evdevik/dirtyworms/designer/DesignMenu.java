@@ -158,12 +158,12 @@ public class DesignMenu extends UIMenu {
 	private float MaxY = 60f;
 	private float MaxX = 60f;
 	/**
-	 * x is ignored. A point counts as on the menu when it lies above the bottom of the North
-	 * section or within the top MaxY pixels.
+	 * A point counts as on the menu when it lies above the bottom of the North section, within the
+	 * top MaxY pixels, or within MaxX pixels of the left or right edge (the rotate and zoom columns).
 	 */
 	public boolean HitTest(float x, float y) {
 
-		return (y < North.size().height()) || (y < MaxY);
+		return (y < North.size().height()) || (y < MaxY) || (x < MaxX) || (x > PlayN.graphics().width() - MaxX);
 	}
 			
 	public void Load() {

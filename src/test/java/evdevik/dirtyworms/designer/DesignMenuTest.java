@@ -76,6 +76,26 @@ public class DesignMenuTest {
 		assertFalse(world.getEntities().contains(block));
 	}
 
+	@Test
+	public void theSideButtonsNeitherAddNorRemoveAPiece() {
+		Screens.start();
+		WormDesignWorld world = Screens.openDesigner();
+		int count = world.getEntities().size();
+
+		// Add, with Block picked: Zoom Out only zooms.
+		Play.click(Play.at(Screens.revealedBy(null, "PLUS").get(19)));
+		Screens.click("Zoom Out", "ZOOMOUT");
+		assertEquals(count, world.getEntities().size());
+
+		// Remove, with a block under Zoom Out: it stays.
+		Screens.click("Remove", "TRASH");
+		Point p = Play.at(Play.widget("Zoom Out", "ZOOMOUT"));
+		Vec2 under = world.PositionToWorld(p.x, p.y);
+		world.AddItemAtPoint(Block.class, under.x, under.y);
+		Screens.click("Zoom Out", "ZOOMOUT");
+		assertEquals(count + 1, world.getEntities().size());
+	}
+
 	/** Holds the button of that text or icon for a few frames, then releases it. */
 	private static void hold(String text, String icon) {
 		Point p = Play.at(Play.widget(text, icon));

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import evdevik.dirtyworms.worms.entities.Bird;
+import evdevik.dirtyworms.worms.entities.Worm;
 import evdevik.dirtyworms.worms.world.WormWorld;
 import evdevik.game.core.base.EvdevikGame;
 import evdevik.game.core.base.GameLevel;
@@ -23,6 +24,7 @@ import evdevik.game.core.base.GameScore;
 import evdevik.gameserver.GameServerStub;
 
 import playn.core.ImageLayer;
+import playn.core.Key;
 import playn.core.Layer;
 import playn.core.PlayN;
 import playn.core.util.Callback;
@@ -142,7 +144,13 @@ public class GameServerJobsTest {
 		assertEquals(list("Cid Two", "Cid", "0", "5.0", "Cid One", "Cid", "2", "0.0"), rows(8));
 
 		click(dialog(), "Cid One", null);
-		assertEquals(one.getKey(), waitForScreen("WormGame").getLevel().getKey());
+		EvdevikGame level = waitForScreen("WormGame");
+		assertEquals(one.getKey(), level.getLevel().getKey());
+		// The level takes the keys at once: Space fires its worm.
+		platform.key(Key.SPACE, true);
+		platform.key(Key.SPACE, false);
+		platform.frames(game, 2);
+		assertEquals(Worm.ENTITY_FIRED, ((WormWorld) level.world).ActiveWorm.getState());
 	}
 
 	@Test

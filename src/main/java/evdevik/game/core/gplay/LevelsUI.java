@@ -131,6 +131,7 @@ public class LevelsUI extends UIDialog {
     	CurrentMap.MoveToIndex(index);    	    	
     	level.setLevelMap(CurrentMap);
     	GameControl.activateGame("WormGame",level);
+    	shutdown();
     }
     private void SetupTable()
     {
