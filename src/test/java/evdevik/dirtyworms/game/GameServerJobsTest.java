@@ -99,6 +99,12 @@ public class GameServerJobsTest {
 		click(dialog(), "Login", null);
 		waitFor(loggedIn("Ann"));
 		assertNull(dialog().iface);
+
+		// the welcome toast fades out in the last of its three seconds
+		Object toast = get(game, "activeMessage");
+		platform.advance(2500);
+		platform.frames(game, 1);
+		assertTrue((Integer) get(toast, "_alpha") < 100);
 	}
 
 	@Test
@@ -213,7 +219,9 @@ public class GameServerJobsTest {
 	@Test
 	public void passingALevelCreditsTenAndFivePerRemainingWorm() {
 		register("Gil");
-		WormWorld world = passLevel(publish("Gil's Garden"));
+		final GameLevel level = publish("Gil's Garden");
+		assertFalse(game.Server().IsLevelPassed(level));
+		WormWorld world = passLevel(level);
 		assertEquals(2, world.Worms.size());
 		final Button balance = get(get(world, "Accountmenu"), "account");
 		waitFor(new Callable<Boolean>() {
@@ -222,6 +230,13 @@ public class GameServerJobsTest {
 			}
 		});
 		assertEquals(20.0, game.Server().LoggedInUser().getAccountBalance(), 0);
+		// the score posted after the coins marks the level passed
+		click(screen(game), "Ok", null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return game.Server().IsLevelPassed(level);
+			}
+		});
 	}
 
 	@Test

@@ -49,7 +49,8 @@ public class GPlayPlus implements ServerInterface {
 	private boolean loggedIn = false;
 	
 	/**
-	 * This list keeps track of successfully played, passed and therefore locally unlocked levels
+	 * This list keeps track of successfully played, passed and therefore locally unlocked levels;
+	 * a score is posted only for a passed level, so PostScore adds its level here
 	 */
 	private List<Long> PassedLevels = new ArrayList<Long>();
 
@@ -265,7 +266,7 @@ public class GPlayPlus implements ServerInterface {
 	 * Post a score for the current user on the game being played
 	 */
 	@Override
-	public void PostScore(EvdevikGame Game, GameScore Score,final Callback<GameScore> handler) {
+	public void PostScore(EvdevikGame Game, final GameScore Score,final Callback<GameScore> handler) {
 		if ( CheckLogin(handler) == true ){
 			Score.setUser(_user);
 			String postdata = Score.getJsonString();
@@ -275,6 +276,7 @@ public class GPlayPlus implements ServerInterface {
 					GameScore savedscore = new GameScore(); 
 					if ( savedscore.fromJSONString(result) == true ){
 						if ( savedscore.getValid() == true ){
+							PassedLevels.add(Score.getLevelKey());
 							handler.onSuccess(savedscore);
 						} else { // server error
 							String msg = savedscore.getError();

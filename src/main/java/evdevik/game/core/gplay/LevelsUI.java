@@ -168,8 +168,9 @@ public class LevelsUI extends UIDialog {
 	        	int lastpage =  step;
 	        	// Example with PageSize 4: after showing levels 4 to 7, the cursor is at 8 and
 	        	// PageItems is 4, so 8-4-4 moves to 0. A short last page of levels 8 and 9 leaves
-	        	// cursor 9 and PageItems 1, so 9-1-4 gives 4.
-	        	if (CurrentMap.LevelPos() > PageSize)
+	        	// cursor 9 and PageItems 1, so 9-1-4 gives 4. A lone level 4 leaves cursor 4 and
+	        	// PageItems 0, so 4-0-4 gives 0.
+	        	if (CurrentMap.LevelPos() >= PageSize)
 	        		lastpage = lastpage - PageSize;
 	        	CurrentMap.MoveToIndex(lastpage);
 	        	LoadPage(CurrentMap);	            	

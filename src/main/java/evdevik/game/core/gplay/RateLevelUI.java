@@ -47,7 +47,7 @@ public class RateLevelUI extends UIDialog {
             content.add(levelname);
 
             // If the "STAR" image is missing from the cache, the buttons are built without an
-            // icon.
+            // icon; without it or "STARON" a click only stores the rating.
             Image imgStar = GameControl.getCachedImage("STAR");
             Image imgStarOn = GameControl.getCachedImage("STARON");
 
@@ -67,11 +67,13 @@ public class RateLevelUI extends UIDialog {
                         // reset. For example, clicking the third star lights stars 1–3 and clears
                         // stars 4–5. All five buttons are in the stars list by the time any click
                         // can fire.
-                        for (int j = 0; j < 5; j++) {
-                            if ((j + 1) <= userrating) {
-                                stars.get(j).icon.update(Icons.loader(imgStarOn, imgStar.width(), imgStar.height()));
-                            } else {
-                                stars.get(j).icon.update(Icons.loader(imgStar, imgStar.width(), imgStar.height()));
+                        if (imgStar != null && imgStarOn != null) {
+                            for (int j = 0; j < 5; j++) {
+                                if ((j + 1) <= userrating) {
+                                    stars.get(j).icon.update(Icons.loader(imgStarOn, imgStar.width(), imgStar.height()));
+                                } else {
+                                    stars.get(j).icon.update(Icons.loader(imgStar, imgStar.width(), imgStar.height()));
+                                }
                             }
                         }
                         // The rating is only stored here. It is not sent until Rate is pressed, so

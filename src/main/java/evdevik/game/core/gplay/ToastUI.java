@@ -58,7 +58,7 @@ public class ToastUI extends UIDialog {
 
         // handle alpha fading
         if ((totallife > 0) && (timeleft < 1000)) {
-            int fadeout = Math.round(((totallife / timeleft) * 100));
+            int fadeout = Math.round(((timeleft / totallife) * 100));
             // The background is restyled only when the computed alpha is lower than the current
             // one, so alpha never increases.
             if (fadeout < _alpha && textlayer != null) {

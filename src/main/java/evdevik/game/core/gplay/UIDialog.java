@@ -393,13 +393,14 @@ public class UIDialog extends EvdevikGame implements ControllerListener, Keyboar
     @Override
     public boolean OnButtonPressed(GameJoystick controller) {
         // Right moves one step and stops at the last tracked button; only the skip over disabled
-        // buttons wraps around to index 0. Returning true marks the press as handled.
+        // buttons wraps around to index 0, and it stops back at the active button when every
+        // other one is disabled. Returning true marks the press as handled.
         if (controller.BUTTON_DPAD_RIGHT) {
             int nextidx = activebuttonindex + 1;
             if (nextidx < _allbuttons.size()) {
                 activebutton.addStyles(buttonStyles);
                 Button nextbtn = _allbuttons.get(nextidx);
-                while (!nextbtn.isEnabled()) {
+                while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
                     nextidx++;
                     if (nextidx >= _allbuttons.size()) {
                         nextidx = 0;
@@ -418,7 +419,7 @@ public class UIDialog extends EvdevikGame implements ControllerListener, Keyboar
             if (nextidx < _allbuttons.size() && nextidx >= 0) {
                 activebutton.addStyles(buttonStyles);
                 Button nextbtn = _allbuttons.get(nextidx);
-                while (!nextbtn.isEnabled()) {
+                while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
                     nextidx--;
                     if (nextidx < 0) {
                         nextidx = _allbuttons.size() - 1;
@@ -452,7 +453,7 @@ public class UIDialog extends EvdevikGame implements ControllerListener, Keyboar
             if (nextidx < _allbuttons.size()) {
                 activebutton.addStyles(buttonStyles);
                 Button nextbtn = _allbuttons.get(nextidx);
-                while (!nextbtn.isEnabled()) {
+                while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
                     nextidx++;
                     if (nextidx >= _allbuttons.size()) {
                         nextidx = 0;
@@ -468,7 +469,7 @@ public class UIDialog extends EvdevikGame implements ControllerListener, Keyboar
             if (nextidx < _allbuttons.size() && nextidx >= 0) {
                 activebutton.addStyles(buttonStyles);
                 Button nextbtn = _allbuttons.get(nextidx);
-                while (!nextbtn.isEnabled()) {
+                while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
                     nextidx--;
                     if (nextidx < 0) {
                         nextidx = _allbuttons.size() - 1;
