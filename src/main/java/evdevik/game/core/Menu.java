@@ -54,13 +54,14 @@ public class Menu extends EvdevikGame {
 	  System.out.println("Platform = " + PlayN.platformType().toString() );
 	  
 	  
-	  // The image loads asynchronously, so the screen is built only in onSuccess. On failure the
-	  // error is logged and nothing is drawn.
+	  // The image loads asynchronously, so the screen is built only in onSuccess, unless the menu
+	  // has been shut down by then. On failure the error is logged and nothing is drawn.
+	  IsVisible = true;
 	  Image bgImage = PlayN.assets().getImage("peas/images/bg.png");	
 	  bgImage.addCallback(new Callback<Image>() {
 		  @Override
 		  public void onSuccess(Image image) {
-			  DisplayScreen(image);
+			  if (IsVisible) DisplayScreen(image);
 	      }
 		  @Override
 		  public void onFailure(Throwable err) {
@@ -77,7 +78,7 @@ public class Menu extends EvdevikGame {
 	CanvasImage bgcav = PlayN.graphics().createImage(PlayN.graphics().width(), PlayN.graphics().height());
 	bgcav.canvas().drawImage(bgImage, 0, 0, PlayN.graphics().width(), PlayN.graphics().height());
 	  
-	ImageLayer bglayer = PlayN.graphics().createImageLayer();
+	ImageLayer bglayer = bgLayer = PlayN.graphics().createImageLayer();
 	bglayer.setImage(bgcav);
 	
     // The background is added before layer, so the menu draws on top of it.
@@ -160,13 +161,17 @@ public class Menu extends EvdevikGame {
     return keyListener;
   }
 
+  /**
+   * Both layers exist only once the background image has loaded; init builds them again.
+   */
   @Override
   public void shutdown() {
+    IsVisible = false;
     if (iface != null) {
       iface = null;
     }
-    layer.destroy();
-    layer = null;
+    if (layer != null) { layer.destroy(); layer = null; }
+    if (bgLayer != null) { bgLayer.destroy(); bgLayer = null; }
   }
 
   @Override

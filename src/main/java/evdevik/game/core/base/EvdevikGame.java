@@ -122,8 +122,9 @@ public abstract class EvdevikGame
 			BackMusic.stop();
 	}
 	/**
-	 * Music already cached by the controller is played directly. Otherwise the name is prefixed
-	 * with the asset root's "/music/" folder, unless it already contains it.
+	 * Music already cached by the controller is played directly. Otherwise a non-empty name is
+	 * prefixed with the asset root's "/music/" folder, unless it already contains it; a null or
+	 * empty name plays the default track instead.
 	 */
 	public void PlayMusic(String music, String def, final float volume, final boolean doloop )
 	{
@@ -131,6 +132,7 @@ public abstract class EvdevikGame
 		if (BackMusic != null)
 		{
 			BackMusic.setVolume(volume);
+			BackMusic.setLooping(doloop);
 			BackMusic.play();
 		}
 		else
@@ -140,7 +142,7 @@ public abstract class EvdevikGame
 			if (GameControl != null)
 				rootMusic = GameControl.AssetRootFolder() +"/music/";
 
-			if (!music.contains(rootMusic)) music = rootMusic + music;
+			if (music != null && music.length() > 0 && !music.contains(rootMusic)) music = rootMusic + music;
 
 			try
 			{

@@ -96,7 +96,7 @@ public class GameLevel extends ParseObject {
         {
             try{
 
-                if(this.mJSONfile.contains("http://"))
+                if(this.mJSONfile.contains("http://") || this.mJSONfile.contains("https://"))
                 {
                     final GameLevel level= this;
 

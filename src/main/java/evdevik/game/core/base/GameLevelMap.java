@@ -10,7 +10,7 @@ import playn.core.util.Callback;
 
 /**
  * Level map with an ordered list of levels and a cursor (_current) into it. It can be built from a
- * JSON file, an http URL or an already parsed object.
+ * JSON file, an http or https URL or an already parsed object.
  */
 public class GameLevelMap extends ParseObject {
 
@@ -57,7 +57,7 @@ public class GameLevelMap extends ParseObject {
 			// Captured because inside the anonymous callbacks "this" refers to the callback, not
 			// the map.
 			final GameLevelMap map = this;
-			if (mJSONfile.contains("http://") ) {
+			if (mJSONfile.contains("http://") || mJSONfile.contains("https://")) {
 
 				PlayN.net().get(mJSONfile, new Callback<String>() {
 
@@ -183,7 +183,7 @@ public class GameLevelMap extends ParseObject {
 			String ar[] = _color.split(",");
 			int alpha = 255;
 			int r = 51;
-			int g = 182;
+			int g = 192;
 			int b = 247;
 
 			int idx = 0;
@@ -300,7 +300,7 @@ public class GameLevelMap extends ParseObject {
 	/**
 	 * This replaces the first level with the same ID (ignoring case), or appends the level if none
 	 * matches. A replaced level moves to the end of the list, which shifts the indices used by
-	 * _current.
+	 * _current. Returns true once the level is stored; a null level or null ID gives false.
 	 */
 	public boolean UpdateLevel(GameLevel level)
 	{
@@ -318,6 +318,7 @@ public class GameLevelMap extends ParseObject {
 			if (leveltoUpdate != null)
 				_levels.remove(leveltoUpdate);
 			_levels.add(level);
+			return true;
 		}
 
 		return false;

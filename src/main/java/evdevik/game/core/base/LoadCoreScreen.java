@@ -20,6 +20,11 @@ public class LoadCoreScreen extends LoadScreen
 	 */
 	protected float ButtonNewWidth = 50;
 
+	/**
+	 * How many images and sounds have reported so far, loaded or failed.
+	 */
+	private int imagesDone, soundsDone;
+
 	protected List<String> ImageAssets = new ArrayList<String>(Arrays.asList("angle.png",
 			"addworm.png", "badge.png", "bomb.png", "cactus.png", "cash.png", "death.png",
 			"delete.png", "down.png", "download.png", "facebooklogin.png", "fireball.png",
@@ -96,12 +101,10 @@ public class LoadCoreScreen extends LoadScreen
 		// -------------------- Create Images for Buttons ---------------------
 
 		SetStatus("Loading Images");
-		// Each load finishes on its own callback. Sounds start when the callback for the last
-		// image in the list fires, which can be before earlier images have finished.
+		// Each load finishes on its own callback, in any order. Sounds start once every image
+		// has reported.
 		for (int i=0; i < ImageAssets.size(); i++)
 		{
-			// A final copy, so the anonymous callback can capture it.
-			final int index = i;
 			try
 			{
 				// The extension is stripped so the name matches the entries in gameAssets.
@@ -116,20 +119,20 @@ public class LoadCoreScreen extends LoadScreen
 						UpdateStatus();
 						if (gameAssets.contains(imgName))
 							showcase.addCachedAsset(CreateAsset(imgName.toLowerCase(), result));
-						// Only the last index moves on to the sounds, whether the load succeeded
-						// or not.
-						if (index >= (ImageAssets.size() - 1))
+						// The last image to report moves on to the sounds, whether the load
+						// succeeded or not.
+						if (++imagesDone >= ImageAssets.size())
 							ProcessStep(2);
 					}
 
 					@Override
 					public void onFailure(Throwable cause)
 					{
-						// A failed image still advances progress, and the last one still starts
-						// the sounds, so a missing file does not stall loading.
+						// A failed image still advances progress, and the last to report still
+						// starts the sounds, so a missing file does not stall loading.
 						UpdateStatus();
 						PlayN.log().info("Unable to load Asset. " + cause.getMessage());
-						if (index >= (ImageAssets.size() - 1))
+						if (++imagesDone >= ImageAssets.size())
 							ProcessStep(2);
 					}
 
@@ -139,7 +142,7 @@ public class LoadCoreScreen extends LoadScreen
 			{
 				// An exception from getImage itself is handled like a failed load.
 				UpdateStatus();
-				if (index >= (ImageAssets.size() - 1))
+				if (++imagesDone >= ImageAssets.size())
 					ProcessStep(2);
 			}
 		}
@@ -167,7 +170,6 @@ public class LoadCoreScreen extends LoadScreen
 
 		for (int i=0; i < soundAssets.size(); i++)
 		{
-			final int index = i;
 			try
 			{
 				final String soundname = soundAssets.get(i);
@@ -189,7 +191,7 @@ public class LoadCoreScreen extends LoadScreen
 						asset.setName(soundname);
 						showcase.addCachedAsset(asset);
 						UpdateStatus();
-						if (index >= (soundAssets.size() - 1) )
+						if (++soundsDone >= soundAssets.size())
 							ProcessStep(3);
 					}
 
@@ -197,7 +199,7 @@ public class LoadCoreScreen extends LoadScreen
 					public void onFailure(Throwable cause)
 					{
 						UpdateStatus();
-						if (index >= (soundAssets.size() - 1) )
+						if (++soundsDone >= soundAssets.size())
 							ProcessStep(3);
 					}
 				});
@@ -205,7 +207,7 @@ public class LoadCoreScreen extends LoadScreen
 			catch (Exception  e)
 			{				
 				UpdateStatus();	
-				if (index >= (soundAssets.size() - 1) )
+				if (++soundsDone >= soundAssets.size())
 					ProcessStep(3);
 			}
 		}

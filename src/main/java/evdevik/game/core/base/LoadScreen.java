@@ -211,14 +211,15 @@ public class LoadScreen extends EvdevikGame
 	}
 
 	/**
-	 * Creates the label if none exists yet.
+	 * Creates the label if none exists yet. On Flash there is no interface root to show it in.
 	 */
 	protected void SetStatus(String label)
 	{
 		if (status == null)
 		{
 			status = new Label(label);
-			iroot.add(status);
+			if (iroot != null)
+				iroot.add(status);
 		}
 		else
 			status.text.update(label);

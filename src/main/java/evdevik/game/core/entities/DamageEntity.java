@@ -256,7 +256,8 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    }
 	    
 	    /**
-	     * Differs from KillEntity only in calling saferemove instead of remove.
+	     * Differs from KillEntity in calling saferemove instead of remove, and in killing the life
+	     * meter itself, as CalcDamage does after KillEntity.
 	     */
 	    public void KillEntitySafe()
 	    {
@@ -264,6 +265,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	       StateTime = 0;
 	       HealthMeter=0;
 	       wormWorld.saferemove(this);
+	       if (meter!=null) meter.KillMeter();
 	       //Play FX
 	       PlaySoundFX(KilledFX());
 	    }

@@ -41,19 +41,20 @@ public class DeviceInfoScreen extends EvdevikGame {
     }
 
     /**
-     * The screen is built only after the background image loads. On failure nothing is added and
-     * layer stays null.
+     * The screen is built only after the background image loads, unless it has been shut down by
+     * then. On failure nothing is added and layer stays null.
      */
     @Override public void init() {
     	System.out.println("Screen Width = " + PlayN.graphics().width() + ", Height = " + PlayN.graphics().height());
     	System.out.println("Platform = " + PlayN.platformType().toString());
     	
+    	IsVisible = true;
     	Image bgImage = PlayN.assets().getImage("peas/images/bg.png");
     	bgImage.addCallback(new Callback<Image>() {
 			
 			@Override
 			public void onSuccess(Image image) {
-				DisplayScreen(image);
+				if (IsVisible) DisplayScreen(image);
 			}
 			
 			@Override
@@ -72,10 +73,9 @@ public class DeviceInfoScreen extends EvdevikGame {
     	CanvasImage bgcav = PlayN.graphics().createImage(PlayN.graphics().width(), PlayN.graphics().height());
         bgcav.canvas().drawImage(bgImage, 0, 0, PlayN.graphics().width(), PlayN.graphics().height());
         
-        ImageLayer bglayer = PlayN.graphics().createImageLayer();
+        ImageLayer bglayer = bgLayer = PlayN.graphics().createImageLayer();
         bglayer.setImage(bgcav);
-        // This is added to the root layer and not to layer, so it is outside what shutdown
-        // destroys.
+        // This is added to the root layer and not to layer; shutdown destroys it on its own.
         PlayN.graphics().rootLayer().add(bglayer);
         
         
@@ -143,15 +143,17 @@ public class DeviceInfoScreen extends EvdevikGame {
     
     
     /**
-     * Destroying layer removes the interface or the Flash canvas, but not the background layer.
+     * Destroying layer removes the interface or the Flash canvas; the background layer goes too.
+     * Both exist only once the background image has loaded; init builds them again.
      */
     @Override public void shutdown() {
+        IsVisible = false;
         if (iface != null)
         {
             iface = null;
         }
-        layer.destroy();
-        layer = null;
+        if (layer != null) { layer.destroy(); layer = null; }
+        if (bgLayer != null) { bgLayer.destroy(); bgLayer = null; }
     }
 
     @Override public void update(int delta) {

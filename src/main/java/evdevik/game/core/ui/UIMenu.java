@@ -179,15 +179,15 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 		int nextidx;
 		Button nextbtn;
 
-		// Navigation requires activebutton to be set. RIGHT does nothing on the last index, but
-		// skipping disabled buttons wraps to 0. At least one tracked button must be enabled, or
-		// the skip loop never ends.
+		// With no active button, navigation starts from activebuttonindex. RIGHT does nothing on
+		// the last index, but skipping disabled buttons wraps to 0. At least one tracked button
+		// must be enabled, or the skip loop never ends.
 		if (controller.BUTTON_DPAD_RIGHT)
 		{
 			nextidx = activebuttonindex + 1;
 
 			if (nextidx < _allbuttons.size()) {
-				activebutton.addStyles(buttonStyles);
+				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
 				while (!nextbtn.isEnabled()) {
@@ -210,7 +210,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 			nextidx = activebuttonindex - 1;
 
 			if ((nextidx < _allbuttons.size()) && (nextidx >= 0)) {
-				activebutton.addStyles(buttonStyles);
+				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
 				while (!nextbtn.isEnabled()) {
@@ -270,7 +270,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 			nextidx = activebuttonindex + 1;
 
 			if (nextidx < this._allbuttons.size()) {
-				activebutton.addStyles(buttonStyles);
+				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
 				while (!nextbtn.isEnabled()) {
@@ -292,7 +292,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 
 			if ((nextidx < _allbuttons.size()) && (nextidx >= 0))
 			{
-				activebutton.addStyles(buttonStyles);
+				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
 				while (!nextbtn.isEnabled())
