@@ -142,6 +142,7 @@ public class ShowcaseActivity extends GameActivity implements RevenueInterface  
         {
         	PlayN.log().error("CreateBundle", err);
         }
+        InitGooglePlay();								// Make the games helper before onStart starts it
         InitOUYAControllers();							// Start the Controller Handler on OUYA
     }
     
@@ -153,8 +154,8 @@ public class ShowcaseActivity extends GameActivity implements RevenueInterface  
 		    	      googlePlayStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this); //Check if Google Play Cient installed
 		    	      if (googlePlayStatus == ConnectionResult.SUCCESS)
 		    	      {
-		        		  // InitGooglePlay runs on every onResume; these null checks make sure the
-		        		  // helper and the social service are built only once.
+		        		  // InitGooglePlay runs in onCreate and on every onResume; these null checks
+		        		  // make sure the helper and the social service are built only once.
 		        		  if (mGoogle == null)
 		        		  {
 		        			  // Create the Google Api Client with access to Plus and Games
@@ -256,8 +257,9 @@ public class ShowcaseActivity extends GameActivity implements RevenueInterface  
         	if (keyCode == 21) {joy.BUTTON_DPAD_LEFT = true;};
         	if (keyCode == 22) {joy.BUTTON_DPAD_RIGHT = true;};
         	// A fresh GameJoystick per key press, so at most one flag is set per event. Codes
-        	// outside this list still reach the game with no flag set.
-        	ControllerListener controllhandle = game.ControllerHandler();		//Get Controller from the Game
+        	// outside this list still reach the game with no flag set; before main() has made the
+        	// game, a press reaches nothing.
+        	ControllerListener controllhandle = (game != null) ? game.ControllerHandler() : null;	//Get Controller from the Game
         	if (controllhandle != null)
         	{
         		final ControllerListener handle = controllhandle;

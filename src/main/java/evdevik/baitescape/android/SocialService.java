@@ -56,6 +56,7 @@ public class SocialService implements SocialInterface, GameHelper.GameHelperList
 			if(CurrentType == SOCIALTYPE.gplus)
 			{
 				mGoogle.beginUserInitiatedSignIn();
+				return true;
 			}
 			else if(STYPE == SOCIALTYPE.fb)
 			{
@@ -84,10 +85,9 @@ public class SocialService implements SocialInterface, GameHelper.GameHelperList
 	@Override
 	public void PostScore(GameScore Score)
 	{
-		if(mGoogle != null)
+		if(loggedIn == true && mGoogle != null && mGoogle.isSignedIn())
 		{
-			// Unlike the two-argument version, this posts without checking the sign-in state and
-			// always to the deep water board.
+			// Unlike the two-argument version, this always posts to the deep water board.
 			GameMessage("Social Posting");
 			if(CurrentType == SOCIALTYPE.gplus)
 			{

@@ -800,9 +800,10 @@ public class FoodFlightController extends Game.Default implements GameController
 			    		    // counter resets. It is reset only after giving up, never on success.
 			    		    if (numOfLoginChecks < MaxLoginChecks)
 			    		    {
-			    				HandleUserLogin(mUser);
+			    				PostScoreOlder(game, gamescore, handler);
 			    		    }else {
 								ShowMessage("Login Failed " + cause.getMessage());
+								handler.onFailure(cause);
 			    				numOfLoginChecks = 0;
 			    		    }
 		    			} });

@@ -83,6 +83,8 @@ public class ControlMenu extends UIMenu {
             if (isTouchDevice)
                 West.setVisible(true);
             else West.setVisible(false);
+            East.setVisible(true);
+            South.setVisible(true);
             grid.setVisible(true);
             _visible = true;
         }

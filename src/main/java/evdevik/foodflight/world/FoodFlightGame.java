@@ -90,11 +90,14 @@ public class FoodFlightGame extends EvdevikGame
             backgroundLayer.destroy();
         if (menulayer != null)
             menulayer.destroy();
+        if (triplebuttons != null)
+            triplebuttons.destroy();
 
         worldLayer = null;
         world = null;
         backgroundLayer = null;
         menulayer = null;
+        triplebuttons = null;
         worldLoaded = false;
     }
 

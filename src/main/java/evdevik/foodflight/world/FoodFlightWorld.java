@@ -1241,9 +1241,9 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	}
 
 	/**
-	 * Every wait over driftSpeed ms the offset moves by driftRate. It reverses past plus or minus
-	 * driftAmount or outside the x bounds. The worm and both lines are set to the same absolute x,
-	 * MyStartPoint plus drift.
+	 * Every wait over driftSpeed ms the offset moves by driftRate. It turns inwards past plus or
+	 * minus driftAmount or outside the x bounds. The worm and both lines are set to the same
+	 * absolute x, MyStartPoint plus drift.
 	 */
 	private void UpdateDrift(int delta) {
 		// FLAT DRIFT JUST RIGHT AND LEFT
@@ -1255,18 +1255,18 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 				drift -= driftRate;
 			}
 			if (drift > driftAmount)
-				driftdirection = !driftdirection;
+				driftdirection = false;
 
 			if (drift < -driftAmount)
-				driftdirection = !driftdirection;
+				driftdirection = true;
 
 			driftAccum = 0;
 			float move = drift;
 			float point = MyStartPoint + move;
 			if (point > DriftMAXxPos)
-				driftdirection = !driftdirection;
+				driftdirection = false;
 			if (point < DriftMINxPos)
-				driftdirection = driftdirection ? false : true;
+				driftdirection = true;
 
 			MyWorm.setPos(point, MyWorm.getY());
 			MyLine.setPos(point, MyLine.getY());

@@ -55,7 +55,8 @@ public class Blood extends Entity {
 	    canvas.fillCircle(width / 2f ,height / 2f , _size);	
 	    
 	    GradientColors = new int[] { Color.argb(255,240, 0, 0), Color.argb(255,225, 0, 0), Color.argb(255,204, 0, 0) };
-	    canvas.fillCircle(x / 3f ,y / 3f , (width /8f));
+	    canvas.setFillGradient(PlayN.graphics().createRadialGradient(0, 1, width, GradientColors, GradientPos));
+	    canvas.fillCircle(width / 3f ,height / 3f , (width /8f));
 	    
 	    //create blood layer
 	    layer = PlayN.graphics().createImageLayer(_image);

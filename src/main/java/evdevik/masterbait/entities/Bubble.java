@@ -63,6 +63,7 @@ public class Bubble extends Entity {
 	    canvas.fillCircle(width / 2f ,height / 2f , width / 2f);	
 	    
 	    GradientColors = new int[] { Color.argb(255,240, 251, 255), Color.argb(255,225, 247, 255), Color.argb(255,204, 241, 255) };
+	    canvas.setFillGradient(PlayN.graphics().createRadialGradient(0, 1, width, GradientColors, GradientPos));
 	    canvas.fillCircle(width / 3f ,height / 3f , (width /8f));
 	    
 	    //create bubble layer

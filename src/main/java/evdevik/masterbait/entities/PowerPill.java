@@ -93,6 +93,7 @@ public class PowerPill extends Entity
 				Color.argb(255, 255, 209, 128), 
 				Color.argb(255, 255, 178, 43) 
 				};
+		canvas.setFillGradient(PlayN.graphics().createRadialGradient(0f, 1f, width, GradientColors, GradientPos));
 		
 		canvas.fillCircle(width/2f, height/2f, width/8f);
 		

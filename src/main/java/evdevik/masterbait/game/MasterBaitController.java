@@ -972,10 +972,11 @@ protected Clock.Source _clock;
 							numOfLoginChecks++;
 							if (numOfLoginChecks < MaxLoginChecks)
 							{
-								HandleUserLogin(mUser);
+								PostScoreOlder(game,gamescore,handler);
 							}
 							else {
 								ShowMessage("Login Failed " + cause.getMessage());
+								handler.onFailure(cause);
 								numOfLoginChecks = 0;
 							}							
 							
@@ -1287,6 +1288,7 @@ protected Clock.Source _clock;
     			{
     				
     				ShowMessage("Welcome Back " + suser.getDisplayName());
+    				setUser(suser);
     				
 				    		if (performGPlayLogin())
 				    		{
@@ -1321,6 +1323,9 @@ protected Clock.Source _clock;
 					    			}
 					    			
 					    		});
+				    		} else // no server login needed 
+				    		{
+				    			if (onserverlogin != null) onserverlogin.onSuccess(suser);
 				    		}
     			
     				
@@ -1348,7 +1353,7 @@ protected Clock.Source _clock;
     		{
     			public void onSuccess(GameUser result)
     			{
-    				setUser(mUser);
+    				setUser(result);
     				ShowMessage("GPlay Enabled");
     			}
     			

@@ -97,11 +97,13 @@ public class ControlMenu extends UIMenu {
 	public void Show() {
 		if (!_loaded)
 			return;
-		// Body runs only on a hidden-to-shown change. It restores West (touch only) and the grid,
-		// but not East or South.
+		// Body runs only on a hidden-to-shown change. It restores West (touch only), East, South
+		// and the grid.
 		if (!_visible) {
 			if(isTouchDevice) West.setVisible(true);
 			else West.setVisible(false);
+			East.setVisible(true);
+			South.setVisible(true);
 			grid.setVisible(true);
 			_visible=true;
 		}

@@ -85,10 +85,12 @@ public class WormRaceGame extends EvdevikGame {
 		if (worldLayer != null) worldLayer.destroy();
 		if (backgroundLayer != null) backgroundLayer.destroy();
 		if (menulayer != null) menulayer.destroy();
+		if (triplebuttons != null) triplebuttons.destroy();
 		worldLayer = null;
 		world = null;
 		backgroundLayer = null;
 		menulayer = null;
+		triplebuttons = null;
 		worldLoaded = false;
 	}
 

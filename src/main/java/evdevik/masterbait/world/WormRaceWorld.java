@@ -1250,9 +1250,9 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	
 	private void UpdateDrift(int delta)
 	{
-		// Every driftSpeed ms the offset moves by driftRate. Direction flips past ±driftAmount or
-		// outside [DriftMINxPos, DriftMAXxPos]. The flip applies on the next tick, so the worm may
-		// overshoot by one step. Worm, line and segment always share the same x.
+		// Every driftSpeed ms the offset moves by driftRate. Direction turns inwards past
+		// ±driftAmount or outside [DriftMINxPos, DriftMAXxPos]. The turn applies on the next tick,
+		// so the worm may overshoot by one step. Worm, line and segment always share the same x.
 		driftAccum= driftAccum + delta;
 		if(driftAccum > (driftSpeed))
 		{//update drift
@@ -1262,21 +1262,20 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 				drift = drift - driftRate;
 				
 			if(drift > driftAmount)
-				driftdirection = !driftdirection;
+				driftdirection = false;
 			if(drift < -1 * driftAmount)
-				driftdirection = !driftdirection;
+				driftdirection = true;
 			
 			driftAccum = 0;
 			float move = drift;
 			float point = MyStartPoint + move;
 			if(point > DriftMAXxPos)
 			{
-				driftdirection = !driftdirection;
+				driftdirection = false;
 			}
 			if(point < DriftMINxPos)
 			{
-				// This is the same as a plain toggle of driftdirection.
-				driftdirection = (!driftdirection) ? true : false;
+				driftdirection = true;
 			}
 			MyWorm.setPos(point, MyWorm.getY());
 			MyLine.setPos(point, MyLine.getY());

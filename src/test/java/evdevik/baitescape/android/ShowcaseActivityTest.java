@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,10 +28,14 @@ import android.widget.ImageView;
 import com.google.android.gms.games.Games;
 
 import evdevik.game.core.base.EvdevikGame;
+import evdevik.game.core.base.GameScore;
+import evdevik.game.core.base.GameUser;
+import evdevik.game.core.base.SocialInterface.SOCIALTYPE;
 import evdevik.masterbait.game.MasterBaitController;
 import evdevik.masterbait.world.WormRaceWorld;
 
 import playn.core.Layer;
+import playn.core.util.Callback;
 import pythagoras.f.Point;
 import tripleplay.ui.Button;
 import tripleplay.ui.Container;
@@ -130,6 +135,29 @@ public class ShowcaseActivityTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("leaderboard_extreme: ["));
 		tap("Awards");
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("achievement_beginner"));
+	}
+
+	@Test
+	public void noScoreGoesOutBeforeSignInAndAutoLoginKeepsTheUser() throws Exception {
+		start();
+		String scores = Games.Leaderboards.getScores().toString();
+		GameScore score = new GameScore();
+		score.setScore(5L);
+		((SocialService) field(activity, ShowcaseActivity.class, "social")).PostScore(score);
+		assertEquals(scores, Games.Leaderboards.getScores().toString());
+
+		final List<GameUser> reported = new ArrayList<GameUser>();
+		game().AutoSocialUser(SOCIALTYPE.gplus, new Callback<GameUser>() {
+			public void onSuccess(GameUser user) {
+				reported.add(user);
+			}
+
+			public void onFailure(Throwable cause) {
+			}
+		});
+		run(100);
+		assertEquals("Local Player", reported.get(0).getName());
+		assertEquals("Local Player", game().getUser().getName());
 	}
 
 	@Test

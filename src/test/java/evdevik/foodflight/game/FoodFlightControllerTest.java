@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,6 +177,24 @@ public class FoodFlightControllerTest {
 		platform.frames(clock, 20);
 		platform.release(400, 300);
 		assertTrue(world().GetMyWorm().InchesMoved() > 0);
+	}
+
+	@Test
+	public void driftTurnsBackAtTheScreenEdge() throws Exception {
+		click("Fun Play");
+		// Harder play widens the drift a step at a time; at 160 it meets the right bound of this
+		// 800-wide screen (start 240, bound 400), where both turns fall on the same step.
+		Field amount = FoodFlightWorld.class.getDeclaredField("driftAmount");
+		amount.setAccessible(true);
+		amount.setInt(world(), 160);
+		WormBait worm = world().GetMyWorm();
+		float right = 0;
+		for (int i = 0; i < 200; i++) {
+			platform.frames(clock, 5);
+			right = Math.max(right, worm.getX());
+		}
+		assertEquals(401, right, 0.01f);
+		assertTrue(worm.getX() < 400);
 	}
 
 	/** Sets the first fish on the worm; the bite ends the run, and the panel shows after 5 s. */
