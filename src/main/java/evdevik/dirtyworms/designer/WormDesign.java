@@ -159,6 +159,8 @@ public class WormDesign extends EvdevikGame {
 			@Override
 			public void onKeyDown(Keyboard.Event event) {	 
 		 		event.key();
+		 		// Keys wait for the world, as the pointer handlers do.
+		 		if (!worldLoaded) return;
 		 		if (event.key()== Key.RIGHT )
 				{
 					// Each arrow key press pans by a fixed 0.2.
@@ -245,6 +247,10 @@ public class WormDesign extends EvdevikGame {
 		
 		worldLayer.destroy();
 		worldLayer = null;
+		menulayer.destroy();
+		menulayer = null;
+		triplebuttons.destroy();
+		triplebuttons = null;
 		
 		world = null;
 		// Clearing the flag makes paint and update skip the world from here on.

@@ -213,7 +213,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
         
         Body wallLeft= world.createBody(new BodyDef());
         EdgeShape wallLeftShape = new EdgeShape();
-        wallLeftShape.set(new Vec2(0,0),new Vec2(0,height));
+        wallLeftShape.set(new Vec2(0,height*-1),new Vec2(0,height));
         wallLeft.createFixture(wallLeftShape, 0);
         
         Body wallRight = world.createBody(new BodyDef());
@@ -1128,9 +1128,9 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 		float cameraX =worldLayer.originX();
 		cameraX-=(.1f + speed);
 		 
-	    worldLayer.setOrigin(cameraX, cameraY);
-    
     	if (cameraX < 0) cameraX=0;
+    
+	    worldLayer.setOrigin(cameraX, cameraY);
     
     	 if (debugDraw != null){
         	 debugDraw.setCameraX(cameraX);

@@ -77,10 +77,12 @@ public class AdventureMenu extends EvdevikGame {
     private Keyboard.Listener keylistener;
     private Button activeLevel;
     /**
-     * Level index used to move the highlight in _levelList and passed to MoveToIndex when a level
-     * is started from the keyboard or controller.
+     * Index in _levelList, the shown page, of the highlighted level. The keyboard and controller
+     * start the map's level at levelPageStart plus this index.
      */
     private int activeLevelIndex = 0;
+    /** Map index of the first level on the shown page. */
+    private int levelPageStart = 0;
     private int BUTTONBGDIS = Color.argb(200, 203, 187, 133);
     private int BUTTONBG = Color.argb(200, 244, 217, 26);
     private int BUTTONSELBG = Color.argb(200, 244, 150, 26);
@@ -301,7 +303,8 @@ public class AdventureMenu extends EvdevikGame {
     
     private void RefreshAdventure() {
     	    
-    	// Expects _currentAdventure to point at a map, not at the Play Plus slot.
+    	// The Play Plus slot has no map to refresh.
+    	if (_currentAdventure >= _adventures.size()) return;
     	GameLevelMap map = _adventures.get(_currentAdventure);
     	Center.removeAll();
     	AddAdventure(map);		    
@@ -425,7 +428,7 @@ public class AdventureMenu extends EvdevikGame {
     		    
     		    // Space does one of three things: from the Play Plus slot it opens the levels
     		    // dialog, from the adventure view it opens the level grid, and inside the grid it
-    		    // starts the highlighted level.
+    		    // starts the highlighted level if that level is open.
     		    if (event.key() == Key.SPACE) {
     		    	if (_currentAdventure >= _adventures.size()) {
     		    		PlayN.invokeLater(new Runnable() {
@@ -436,9 +439,9 @@ public class AdventureMenu extends EvdevikGame {
     		    	} else if (!ShowingLevels) {
     		    		GameLevelMap map = _adventures.get(_currentAdventure);
     		    		ShowAdventureLevels(map, 0);
-    		    	} else {
+    		    	} else if (activeLevel != null && activeLevel.isEnabled()) {
     		    		GameLevelMap map = _adventures.get(_currentAdventure);
-    		    		map.MoveToIndex(activeLevelIndex);    		    		
+    		    		map.MoveToIndex(levelPageStart + activeLevelIndex);    		    		
     		        	GameLevel level = map.CurrentLevel();
 
     		    	    showcase.activateGame(level.getGameName(), level);
@@ -505,9 +508,9 @@ public class AdventureMenu extends EvdevikGame {
         		    	} else if (!ShowingLevels) {
         		    		GameLevelMap map = _adventures.get(_currentAdventure);
         		    		ShowAdventureLevels(map, 0);
-        		    	} else {
+        		    	} else if (activeLevel != null && activeLevel.isEnabled()) {
         		    		GameLevelMap map = _adventures.get(_currentAdventure);
-        		    		map.MoveToIndex(activeLevelIndex);
+        		    		map.MoveToIndex(levelPageStart + activeLevelIndex);
         		    		
         		        	GameLevel level = map.CurrentLevel();
 
@@ -1109,13 +1112,15 @@ public class AdventureMenu extends EvdevikGame {
 	    		  TableLayout.COL.stretch())  // for 3 col table
 	    		  .gaps(10, 10));
 		boolean checkLevelsPassed = true;
-		//unlocking depends on the last level of the previous map
+		//unlocking depends on the level before the page, or the last level of the previous map
 		GameLevel Lastlevel = null;
 		
-		// Locking from the previous map applies only when the current entry is neither the first
-		// nor the last one in _adventures. If the previous map has no levels, every level on this
-		// page stays unlocked.
-		if (_currentAdventure > 0 && _currentAdventure < _adventures.size() - 1) {
+		// A page after the first is gated by the level before it. The first page of every map but
+		// the first is gated by the previous map's last level; if the previous map has no levels,
+		// every level on this page stays unlocked. My Levels turns the checks off below.
+		if (StartIndex > 0) {
+			Lastlevel = map.getLevel(StartIndex - 1);
+		} else if (_currentAdventure > 0) {
 			
 			GameLevelMap lastmap = _adventures.get(_currentAdventure - 1);
 			if (lastmap != null && lastmap.LevelCount() > 0) {
@@ -1146,6 +1151,8 @@ public class AdventureMenu extends EvdevikGame {
 		
 		Button lastpassedlevel = null;
 		_levelList.clear();
+		activeLevel = null;
+		levelPageStart = StartIndex;
 		
 		int cntlevels = 0;
 		
@@ -1163,6 +1170,12 @@ public class AdventureMenu extends EvdevikGame {
 			levelbtn.addStyles(buttonStyles);
 			
 			_levelList.add(levelbtn);
+			// The page's first button holds the highlight until an open level checked below takes it.
+			if (_levelList.size() == 1) {
+				lastpassedlevel = levelbtn;
+				activeLevel = levelbtn;
+				activeLevelIndex = 0;
+			}
 			 		    	
 			final boolean z;
 	    	
@@ -1174,18 +1187,21 @@ public class AdventureMenu extends EvdevikGame {
 	    			z = false;
 	    	}
 				// Each button is checked against the level before it: Lastlevel starts as the
-				// previous map's last level (or null) and is set to level i at the end of every
-				// pass. On the first map Lastlevel is null for the first button, so that button
-				// skips the check and the ones after it are gated by their predecessor.
+				// level before the page (or null) and is set to level i at the end of every
+				// pass. On the first page of the first map Lastlevel is null for the first button,
+				// so that button skips the check and the ones after it are gated by their
+				// predecessor.
 				if (checkLevelsPassed && Lastlevel != null) {
 					//enable next level if last level is complete
 					final boolean enablelevel = showcase.IsLevelPassed(Lastlevel);
 					levelbtn.setEnabled(enablelevel);
-					// These are set for every checked button, enabled or not, so the green
-					// highlight and the keyboard cursor end on the last button of the page.
-					lastpassedlevel = levelbtn;
-					activeLevel = levelbtn;
-					activeLevelIndex = levelpos;
+					// These are set for every open checked button, so the green highlight and the
+					// keyboard cursor end on the last open button of the page.
+					if (enablelevel) {
+						lastpassedlevel = levelbtn;
+						activeLevel = levelbtn;
+						activeLevelIndex = _levelList.size() - 1;
+					}
 					if (!enablelevel) {
 						levelbtn.addStyles(buttonStylesDisabled);
 					} else {
@@ -1217,9 +1233,9 @@ public class AdventureMenu extends EvdevikGame {
 		    	// levels.
 		    	if (cntlevels % 9 == 0 || IsLastItem) {
 		    		
-		    		// Back appears only once the index is past 9 and goes to StartIndex - 9. For
-		    		// example, the page starting at 9 ends at 17 and goes back to 0.
-		    		if (i > 9) {
+		    		// Back appears on every page after the first and goes to StartIndex - 9. For
+		    		// example, the page starting at 9 goes back to 0.
+		    		if (StartIndex > 0) {
 			    		final int levelsshown = StartIndex - 9;
 		    			
 		    			Button prior = new Button("Back");	               

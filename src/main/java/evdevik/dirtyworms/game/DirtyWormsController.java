@@ -636,7 +636,7 @@ public class DirtyWormsController extends Game.Default implements GameController
 
 		if (mUser.getEmail() == null) {
 			mUser.setEmail("me@email.com");
-			PlayN.storage().setItem(GameUser.NAME, mUser.getName());
+			PlayN.storage().setItem(GameUser.EMAIL, mUser.getEmail());
 			// TODO ... need to gather email address somehow at all times
 		}
 		return true;
@@ -1024,7 +1024,7 @@ public class DirtyWormsController extends Game.Default implements GameController
 	public CanvasImage ResizeImage(Image img, float ratio,
 			float maxheight) {
 		if (maxheight > 0) {
-			float heightfordisplay = 480 / PlayN.graphics().height();
+			float heightfordisplay = 480f / PlayN.graphics().height();
 			float newheight = maxheight / heightfordisplay;
 			float newratio = newheight / PlayN.graphics().height();
 			if (newratio < ratio)

@@ -115,6 +115,9 @@ public class EndingCredits extends EvdevikGame {
 
     done = false;
     totaltime = 0;
+    CurrentHeading = 0;
+    CurrentName = 0;
+    lastupdate = 0;
 
     _alpha = 1f;
     scenetime = 12000;
@@ -142,7 +145,7 @@ public class EndingCredits extends EvdevikGame {
     timeleft = scenetime;
 
     // Music and labels start only once this image has loaded. If it fails, the labels stay null
-    // and update only accumulates time.
+    // and update only accumulates time until the scene ends.
     Image bgImage = PlayN.assets().getImage("peas/images/kyghtw.png");
     bgImage.addCallback(new Callback<Image>() {
       public void onSuccess(Image image) { PlayMusic("rear-view", null, 0.8f, false); DisplayScreen(image); }
@@ -234,11 +237,15 @@ public class EndingCredits extends EvdevikGame {
     totaltime += (float)delta;
     timeleft -= (float)delta;
 
+    // Time-based exit, with or without the labels, independent of the name sequence.
+    if (totaltime > scenetime) { done = true; showcase.ShowMainMenu(); };
+
     // Until DisplayScreen has created both labels, update only advances the timers.
     if (HeaderLabel == null || NamesLabel == null || NamesLabel == null) return;
 
-    // Heading and name change only on frames where totaltime is an exact multiple of nametime.
-    if (totaltime%nametime == 0) {
+    // Heading and name change once every nametime of totaltime, however the frames split it.
+    if (totaltime - lastupdate >= nametime) {
+      lastupdate += nametime;
 
       if (CurrentHeading < headings.size()) HeaderLabel.text.update(headings.get(CurrentHeading));
 
@@ -268,9 +275,6 @@ public class EndingCredits extends EvdevikGame {
       if (CurrentHeading > headings.size()) { done = true; showcase.ShowMainMenu(); }
 
     }
-
-    // Time-based exit that applies once the labels exist, independent of the name sequence.
-    if (totaltime > scenetime) { done = true; showcase.ShowMainMenu(); };
 
   }//update
   //==----------------------------------------------------------------------------------==//

@@ -67,7 +67,7 @@ public class IntroStory extends EvdevikGame {
     buttonStyles = Styles.none().
       add(Style.ICON_POS.right,
           Style.BACKGROUND.is(Background.roundRect(BUTTONBG, 2, BUTTONBORDER,2).inset(insetv)))
-     .addSelected(Style.BACKGROUND.is(Background.roundRect(BUTTONBG, 0.2f, BUTTONBORDER,0.2f).inset(insetv)));
+     .addSelected(Style.BACKGROUND.is(Background.roundRect(BUTTONSELBG, 0.2f, BUTTONBORDER,0.2f).inset(insetv)));
 
   }
 

@@ -10,6 +10,7 @@ import evdevik.dirtyworms.game.Play;
 import evdevik.dirtyworms.worms.entities.Brick;
 import evdevik.game.core.base.EvdevikGame;
 
+import playn.core.Key;
 import pythagoras.f.Point;
 import tripleplay.ui.Button;
 
@@ -18,10 +19,17 @@ public class MyLevelsTest {
 	@Test
 	public void myLevelsOpensEmptyAndCreateLevelOpensTheDesignerOnLevel2OfTheFirstMap() {
 		Screens.start();
+		// Space opens Burbs' levels first: their highlight stays with them.
+		Play.key(Key.SPACE);
+		Play.game.ShowMainMenu();
+		Play.waitFor(() -> Play.widget("Burbs", null) != null);
 		Screens.openMyLevels();
 		// Nothing saved yet: no level is listed, only Create Level.
 		for (Button b : Screens.buttons())
 			assertFalse(b.text.get(), b.text.get().matches("\\d+\\. .*"));
+		// With no level listed, Space starts none.
+		Play.key(Key.SPACE);
+		assertEquals("Adventure", Play.active().name());
 
 		Screens.click("Create Level", null);
 		EvdevikGame designer = Screens.waitForScreen("WormDesigner");

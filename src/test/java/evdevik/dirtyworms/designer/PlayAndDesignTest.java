@@ -1,6 +1,7 @@
 package evdevik.dirtyworms.designer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import evdevik.game.core.base.EvdevikGame;
 import evdevik.game.core.base.GameLevel;
 import evdevik.game.core.entities.Entity;
 
+import playn.core.GroupLayer;
 import playn.core.Key;
 import pythagoras.f.Point;
 
@@ -26,9 +28,14 @@ public class PlayAndDesignTest {
 		WormDesignWorld world = Screens.openDesigner();
 		Screens.place(10, new Point(500, 150));
 		Entity placed = world.getEntities().get(world.getEntities().size() - 1);
+		WormDesign designer = (WormDesign) Play.active();
+		GroupLayer menu = designer.menulayer, buttons = designer.triplebuttons;
 
 		Screens.click("Play", "PLAY");
 		EvdevikGame play = Screens.waitForScreen("WormGame");
+		// The designer's menu layers went with it.
+		assertNull(menu.parent());
+		assertNull(buttons.parent());
 		assertEquals("Back Fence", play.getLevel().getID());
 		assertEquals(2, Screens.count(play.world, Brick.class));
 		boolean there = false;

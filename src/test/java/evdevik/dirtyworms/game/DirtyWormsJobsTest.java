@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -15,12 +17,16 @@ import evdevik.dirtyworms.worms.entities.Canon;
 import evdevik.dirtyworms.worms.entities.Worm;
 import evdevik.dirtyworms.worms.world.WormWorld;
 import evdevik.game.core.base.EvdevikGame;
+import evdevik.game.core.base.GameLevel;
+import evdevik.game.core.base.GameLevelMap;
 
 import org.jbox2d.common.Vec2;
 
 import playn.core.Key;
 import playn.core.PlayN;
 import pythagoras.f.Point;
+import tripleplay.ui.Button;
+import tripleplay.ui.Container;
 
 /**
  * The jobs of the dirtyworms desktop start, each through the controller as DirtyWormsJava builds
@@ -68,6 +74,89 @@ public class DirtyWormsJobsTest {
 		assertTrue(Play.shown("2. Back Fence").isEnabled());
 		Play.click("2. Back Fence");
 		assertEquals("Back Fence", Play.screen("WormGame").getLevel().getID());
+	}
+
+	/** The maps the Adventure screen holds, in its order: Burbs, Woods, Desert, My Levels. */
+	@SuppressWarnings("unchecked")
+	private static List<GameLevelMap> maps() throws Exception {
+		Field f = AdventureMenu.class.getDeclaredField("_adventures");
+		f.setAccessible(true);
+		return (List<GameLevelMap>) f.get(Play.active());
+	}
+
+	/** Appends to the map a copy of Burbs' Back Fence, named "Copy <key>", once Back Fence has loaded. */
+	private static void addCopy(GameLevelMap map, long key) throws Exception {
+		GameLevel fence = maps().get(0).getLevel(1);
+		Play.waitFor(() -> fence.Entities != null);
+		GameLevel copy = new GameLevel(map, fence.getJsonObject());
+		copy.setID("Copy " + key);
+		copy.setKey(key);
+		map.UpdateLevel(copy);
+	}
+
+	/** Burbs, as the Adventure screen holds it, made twelve levels long by copies keyed 9003 to 9012. */
+	private static GameLevelMap burbsOfTwelve() throws Exception {
+		Play.shown("Burbs");
+		GameLevelMap burbs = maps().get(0);
+		for (long key = 9003; key <= 9012; key++)
+			addCopy(burbs, key);
+		return burbs;
+	}
+
+	@Test
+	public void aMapOfMoreThanNineLevelsPagesByNineAndTheKeysStartOnlyAnOpenLevelOfThePage() throws Exception {
+		Play.start();
+		GameLevelMap burbs = burbsOfTwelve();
+		for (int i = 0; i < 8; i++)
+			PlayN.storage().setItem("LEVELPASS" + burbs.getLevel(i).getKey(), "TRUE");
+		Play.card("Burbs");
+		Play.click("Next");
+		// The tenth level, first on the second page, waits for the ninth: Space starts nothing.
+		assertFalse(Play.shown("10. Copy 9010").isEnabled());
+		Play.key(Key.SPACE);
+		assertEquals("Adventure", Play.active().name());
+
+		// The highlight starts on the last open level of the page, and Left moves it to the one before.
+		PlayN.storage().setItem("LEVELPASS9009", "TRUE");
+		PlayN.storage().setItem("LEVELPASS9010", "TRUE");
+		Play.game.ShowMainMenu();
+		burbsOfTwelve();
+		Play.card("Burbs");
+		Play.click("Next");
+		assertFalse(Play.shown("12. Copy 9012").isEnabled());
+		Play.key(Key.LEFT);
+		Play.key(Key.SPACE);
+		assertEquals("Copy 9010", Play.screen("WormGame").getLevel().getID());
+	}
+
+	@Test
+	public void myLevelsOpenedFirstTakeTheArrowKeysAndSpaceStartsTheHighlightedLevel() throws Exception {
+		Play.start();
+		GameLevelMap mine = Play.game.getMyLevels();
+		addCopy(mine, 9101);
+		addCopy(mine, 9102);
+		for (int i = 0; i < 3; i++)
+			Play.key(Key.RIGHT);
+		Play.shown("My Levels");
+		Play.key(Key.SPACE);
+		Play.key(Key.RIGHT);
+		Play.key(Key.SPACE);
+		assertEquals(mine.getLevel(1).getID(), Play.screen("WormGame").getLevel().getID());
+	}
+
+	@Test
+	public void onADisplayTallerThan480AMapCardKeepsItsHeightCap() {
+		Play.start();
+		PlayN.graphics().ctx().setSize(800, 960);
+		try {
+			Play.game.ShowMainMenu();
+			Button card = (Button) ((Container<?>) Play.shown("Burbs").parent()).childAt(1);
+			Play.waitFor(() -> card.icon.get() != null);
+			// The cap of 80 at a height of 480 holds the ratio to 1/6 of the display, below the menu's 0.2.
+			assertEquals(800 / 6f, card.icon.get().width(), 1f);
+		} finally {
+			PlayN.graphics().ctx().setSize(800, 480);
+		}
 	}
 
 	@Test
@@ -189,8 +278,22 @@ public class DirtyWormsJobsTest {
 		killTheBirds();
 		Play.click("FLAG");
 		Play.screen("Credits");
+		// The headings step every 2.4 s of game time, however the frames split it: the second shows within 10 s.
+		for (int i = 0; i < 40 && Play.widget("Graphics") == null; i++) {
+			Play.platform.advance(250);
+			Play.platform.frames(Play.game, 1);
+		}
+		Play.shown("Graphics");
 		Play.runUntil(() -> Play.active().name().equals("Adventure"));
 		assertEquals(new ArrayList<String>(), Play.logged);
+
+		// Shown again, the credits start from their first heading.
+		Play.card("Desert");
+		Play.click("1. Final Burrow");
+		killTheBirds();
+		Play.click("FLAG");
+		Play.screen("Credits");
+		Play.runUntil(() -> Play.widget("Game Creator") != null);
 	}
 
 	/** Ends the level as a shot that kills every bird does, and waits for the game over menu. */
