@@ -43,7 +43,7 @@ public class Bonus extends Entity implements AnimatedEntity
 	{
 		super(wormWorld, world, px, py, pangle, true);
 		mType = TYPE;
-		startpos = px;
+		startpos = py;
 		lastheight = this.getHeight();
 		lastwidth = this.getWidth();
 		setAlpha(1.0f);
@@ -88,13 +88,13 @@ public class Bonus extends Entity implements AnimatedEntity
 			// Alpha drops 0.001 per mS, so from 1.0 it reaches 0 after 1000 mS.
 			float fadeout = alpha - delta * 0.001f;
 			setAlpha(fadeout);
-			if (x < startpos - getMaximumDistance())
+			if (y < startpos - getMaximumDistance())
 			{
 				System.out.println("Remove Animation at "+x);
 				removeFromWorld();
 			}
 			else
-			if (x > startpos + getMaximumDistance())
+			if (y > startpos + getMaximumDistance())
 			{
 				System.out.println("Remove Animation at "+x);
 				removeFromWorld();
@@ -141,7 +141,7 @@ public class Bonus extends Entity implements AnimatedEntity
 		this.x = x;
 		this.y = y;
 		// Moving the popup resets startpos, so distance is measured from the new position.
-		this.startpos = x;
+		this.startpos = y;
 		layer.setTranslation(x, y);
 	}
 

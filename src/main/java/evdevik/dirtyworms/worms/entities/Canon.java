@@ -191,7 +191,7 @@ public class Canon extends CompositeEntity implements PhysicsEntity.HasContactLi
 	{
 		Vec2 vnew = new Vec2();
 		vnew.y = (float) (x * Math.sin(angle) + y * Math.cos(angle));
-		vnew.x = (float) (x * Math.cos(angle) + y * Math.sin(angle));
+		vnew.x = (float) (x * Math.cos(angle) - y * Math.sin(angle));
 		return vnew;
 	}
 

@@ -148,6 +148,9 @@ public class Dynomite extends DamageEntity
 	      - prevY);
 	      // normalize makes pHitVector unit length and returns the original distance.
 	      float radDist=pHitVector.normalize();
+	      // The box's corners lie beyond the radius: bodies there are outside the blast.
+	      if (radDist > hitradius)
+	    	  continue;
 	      // Force falls off linearly with distance. With radius 5 and force 15, a body 2 units
 	      // away gets (5 − 2) / 5 × 15 = 9, and 0.2 × 9 = 1.8 damage.
 	      float nHitForce = ((hitradius - radDist) / hitradius) * force;
@@ -156,7 +159,7 @@ public class Dynomite extends DamageEntity
 	      
 		// Handle Special effects for player objects
 		if (HandleSpecial(b))
-			return;
+			continue;
 		
 	      
 	      b.setAwake(true);
@@ -190,8 +193,8 @@ public class Dynomite extends DamageEntity
 	}
 
 	/**
-	 * True only for a WormHard with SpecialMoveActive set. ApplyForce then returns, so neither
-	 * that body nor any later one in the body list is pushed or damaged.
+	 * True only for a WormHard with SpecialMoveActive set. ApplyForce then skips that body, so it
+	 * is neither pushed nor damaged.
 	 */
 	private boolean HandleSpecial(Body b)
 	{
@@ -206,7 +209,7 @@ public class Dynomite extends DamageEntity
 			WormHard hard = (WormHard) e;
 			
 			if (hard.SpecialMoveActive)
-				return true; // an active special move stops the blast
+				return true; // an active special move shields the worm from the blast
 		}
 		
 		return false;

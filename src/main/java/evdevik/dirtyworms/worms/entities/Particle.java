@@ -23,10 +23,9 @@ import playn.core.Image;
 public class Particle extends DynamicPhysicsEntity implements PhysicsEntity.HasContactListener{
 	public static String TYPE = "Particle";
 	/**
-	 * Static, so every new particle overwrites it; the lifetime checks below read this shared
-	 * value, while timeleft counts down per particle.
+	 * This particle's lifetime; timeleft counts down from it.
 	 */
-	static float totallife = 0;
+	float totallife = 0;
 	private CircleShape circleShape;
 	private Fixture fixture;
 	private int _type = 0;
@@ -179,8 +178,12 @@ public class Particle extends DynamicPhysicsEntity implements PhysicsEntity.HasC
 	
 	@Override
 	public void contact( PhysicsEntity other) {
-		// Any hit on static geometry removes the particle at once, whatever life it has left.
+		// Any hit on static geometry removes the particle at once, whatever life it has left,
+		// from its particle system as well as the world.
 		if (other instanceof StaticPhysicsEntity) {
+			if (_owner != null) {
+				_owner.Remove(this);
+			}
             wormWorld.saferemove(this);
         }
 	}

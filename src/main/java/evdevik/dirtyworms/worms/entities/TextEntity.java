@@ -17,7 +17,7 @@ import playn.core.TextLayout;
  * e.g  this sprite will always be the same size regardless of where the camera is looking
  */
 public class TextEntity extends Entity {
-	private static float totallife = 0;
+	private float totallife = 0;
 	private float timeleft = totallife;
 	private String _name;
 	private Font.Style _style;

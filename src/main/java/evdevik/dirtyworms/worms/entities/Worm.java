@@ -421,9 +421,9 @@ public class Worm extends DamageEntity {
 		Vec2 WormPoint = body.getWorldCenter();
 		// The arguments are (dx, dy), so the angle is measured from the +y axis.
 		float newangle=(float)Math.atan2(point.x - WormPoint.x, point.y - WormPoint.y);
-		// This is |dx + dy|, not the distance. For dx=3, dy=4 it gives 7, so f=30/7 and the speed
-		// is 5*30/7 ≈ 21.4.
-		float force=Math.abs(point.x - WormPoint.x + (point.y - WormPoint.y));
+		// The distance, so the speed is mag in every direction. For dx=3, dy=4 it gives 5, so
+		// f=30/5 and the speed is 5*30/5 = 30.
+		float force=(float)Math.hypot(point.x - WormPoint.x, point.y - WormPoint.y);
 		float f=mag*(1/force);
 		
 		Vec2 newforce=new Vec2(point.x - WormPoint.x, point.y - WormPoint.y);
@@ -474,8 +474,9 @@ public class Worm extends DamageEntity {
 				Vec2 pHitVector = new Vec2(b.getWorldCenter().x - prevX,b.getWorldCenter().y - prevY);
 				float radDist = pHitVector.normalize();
 				// Falloff is linear. With radius 5 and force 15, a body at distance 2 gets 9.
-				// Bodies in the square's corners lie beyond the radius, so they get a negative
-				// value and are pushed toward the centre.
+				// Bodies in the square's corners lie beyond the radius, outside the blast.
+				if (radDist > radius)
+					continue;
 				float nHitForce = ((radius-radDist)/radius)*force;
 				
 				Vec2 impulse=new Vec2(pHitVector.x*nHitForce,pHitVector.y*nHitForce);

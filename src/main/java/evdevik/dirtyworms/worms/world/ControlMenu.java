@@ -113,6 +113,7 @@ public class ControlMenu extends UIMenu
 				South.setVisible(false);
 			}
 			
+			East.setVisible(true);
 			grid.setVisible(true);
 			_visible=true;	
 		}
@@ -220,8 +221,8 @@ public class ControlMenu extends UIMenu
 			eastgrid.add(explode);
 		}
 
-		// Press starts aiming and release stops it, so holding the button keeps aiming; click,
-		// hover and cancel do nothing.
+		// Press starts aiming and release or cancel stops it, so holding the button keeps aiming;
+		// click and hover do nothing.
 		Button aimUp = new Button("Up")
 		{
 			@Override
@@ -248,7 +249,9 @@ public class ControlMenu extends UIMenu
 
 					@Override
 					protected void onCancel(Pointer.Event event)
-					{}
+					{
+						_game.world.AimUp(false);
+					}
 
 					@Override
 					protected void onClick(Pointer.Event event)
@@ -284,7 +287,9 @@ public class ControlMenu extends UIMenu
 
 					@Override
 					protected void onCancel(Pointer.Event event)
-					{}
+					{
+						_game.world.AimDown(false);
+					}
 
 					@Override
 					protected void onClick(Pointer.Event event)
@@ -321,7 +326,9 @@ public class ControlMenu extends UIMenu
 
 					@Override
 					protected void onCancel(Pointer.Event event)
-					{}
+					{
+						_game.world.PowerDown(false);
+					}
 
 					@Override
 					protected void onClick(Pointer.Event event)
@@ -358,7 +365,9 @@ public class ControlMenu extends UIMenu
 
 					@Override
 					protected void onCancel(Pointer.Event event)
-					{}
+					{
+						_game.world.PowerUp(false);
+					}
 
 					@Override
 					protected void onClick(Pointer.Event event)

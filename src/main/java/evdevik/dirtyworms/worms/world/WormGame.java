@@ -218,6 +218,9 @@ public class WormGame extends EvdevikGame
 			@Override
 			public void onKeyDown(Keyboard.Event event) 
 			{
+				// Like the pointer handlers, keys wait for the world to load.
+				if (!worldLoaded)
+					return;
 				event.key();
 				if (event.key() == Key.UP)
 				{
@@ -268,6 +271,8 @@ public class WormGame extends EvdevikGame
 			@Override
 			public void onKeyUp(Keyboard.Event event) 
 			{
+				if (!worldLoaded)
+					return;
 				// Releasing any key clears all four aim and power flags.
 				world.AimUp(false);
 				world.AimDown(false);
@@ -429,8 +434,15 @@ public class WormGame extends EvdevikGame
 		
 		if(backgroundLayer != null)
 			backgroundLayer.destroy();
+		// init creates the menu and button layers again on the next show.
+		if(menulayer != null)
+			menulayer.destroy();
+		if(triplebuttons != null)
+			triplebuttons.destroy();
 		backgroundLayer = null;
 		worldLayer = null;
+		menulayer = null;
+		triplebuttons = null;
 		world = null;
 		// With this flag cleared, paint and update stop forwarding to the world.
 		worldLoaded = false;

@@ -600,9 +600,11 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 					e.update(delta);
 				}
 				
+				// The control menu is updated last, on its own, below.
 				for (UIMenu m : Menus)
 				{
-					m.update(delta);
+					if (!(m instanceof ControlMenu))
+						m.update(delta);
 				}
 				
 				// After GameOver, 5000 of accumulated delta pass before ShowLevelOver is called,
@@ -1260,8 +1262,8 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 
 	/**
 	 * A worm still in the fired state is killed, and the first worm in the list becomes active
-	 * unless the state is already READYFORLAUNCH. Every other case, including a call while
-	 * READYFORLAUNCH, goes to ShowLevelOver. GAMEOVER is never replaced here.
+	 * unless the state is already READYFORLAUNCH, where the call does nothing. With no worms left
+	 * it goes to ShowLevelOver. GAMEOVER is never replaced here.
 	 */
 	@Override
 	public void ResetLaunch() 
@@ -1281,7 +1283,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 	        	this.setState(WormWorld.READYFORLAUNCH);
 	        }
 		}
-		else
+		else if (this.Worms.size() < 1)
 		{
 			System.out.println("Level Over");
 			ShowLevelOver();
@@ -1536,12 +1538,12 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 		}
 		
 		float y = worldLayer.originY();
-		worldLayer.setOrigin(this.cameraX, y);
 		this.cameraX -= (0.1f+speed);
 		if (this.cameraX<0)
 		{
 			this.cameraX = 0f;
 		}
+		worldLayer.setOrigin(this.cameraX, y);
 		
 		if (debugDraw != null)
 		{
@@ -1574,7 +1576,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 			xscale = maxOutScale;
 		}
 		
-		this.CurrentPhysUnitPerScreenUnit=NewCurrentPhyUnit;
+		this.CurrentPhysUnitPerScreenUnit=1/xscale;
 		worldLayer.setScale(xscale);
 		this.menuLayer.setScale(xscale);
 		this.worldBackground.setScale(xscale);
@@ -1672,7 +1674,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 			xscale = minInScale;
 		}  
 		
-		this.CurrentPhysUnitPerScreenUnit=NewCurrentPhyUnit;
+		this.CurrentPhysUnitPerScreenUnit=1/xscale;
 		worldLayer.setScale(xscale);
 		menuLayer.setScale(xscale);
 		worldBackground.setScale(xscale);
@@ -1710,8 +1712,8 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 	/**
 	 * scale is in physics units per pixel, the inverse of the layer scale. The layer scale is
 	 * clamped to between width/50 and width/25 pixels per unit, using integer division of the
-	 * display width, so 16 to 32 on an 800-pixel display. CurrentPhysUnitPerScreenUnit keeps the
-	 * requested value. Y is recomputed from GetBottomPoint, and X only moves if it is past the
+	 * display width, so 16 to 32 on an 800-pixel display. CurrentPhysUnitPerScreenUnit follows the
+	 * clamped scale. Y is recomputed from GetBottomPoint, and X only moves if it is past the
 	 * right limit.
 	 */
 	public void Zoom(float scale)
@@ -1740,7 +1742,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 			xscale = minInScale;
 		}
 		
-		this.CurrentPhysUnitPerScreenUnit=NewCurrentPhyUnit;
+		this.CurrentPhysUnitPerScreenUnit=1/xscale;
 		worldLayer.setScale(xscale);
 		menuLayer.setScale(xscale);
 		worldBackground.setScale(xscale);
