@@ -121,8 +121,12 @@ class Screens {
 		return new Point((x - origin.x) / world.CurrentPhysUnitPerScreenUnit, (y - origin.y) / world.CurrentPhysUnitPerScreenUnit);
 	}
 
-	/** From the Adventure screen: the arrow key to the last map, My Levels, and Space opens it. */
+	/**
+	 * From the Adventure screen, once the first map's levels have loaded (Create Level designs on
+	 * one of them): the arrow key to the last map, My Levels, and Space opens it.
+	 */
 	static void openMyLevels() {
+		Play.loaded("Burbs");
 		for (int i = 0; i < 5 && Play.widget("My Levels", null) == null; i++)
 			Play.key(Key.RIGHT);
 		Play.key(Key.SPACE);

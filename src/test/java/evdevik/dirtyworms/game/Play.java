@@ -235,6 +235,12 @@ public class Play {
 	 */
 	static void card(final String map) {
 		Element<?> card = ((Container<?>) shown(map).parent()).childAt(1);
+		loaded(map);
+		click(at(card));
+	}
+
+	/** Waits on the Adventure screen until the named map's level files have loaded. */
+	public static void loaded(final String map) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				List<GameLevelMap> maps = field(active(), AdventureMenu.class, "_adventures");
@@ -246,7 +252,6 @@ public class Play {
 				return true;
 			}
 		});
-		click(at(card));
 	}
 
 	/**

@@ -180,8 +180,8 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 		Button nextbtn;
 
 		// With no active button, navigation starts from activebuttonindex. RIGHT does nothing on
-		// the last index, but skipping disabled buttons wraps to 0. At least one tracked button
-		// must be enabled, or the skip loop never ends.
+		// the last index, but skipping disabled buttons wraps to 0; it stops back at the active
+		// index when every other tracked button is disabled.
 		if (controller.BUTTON_DPAD_RIGHT)
 		{
 			nextidx = activebuttonindex + 1;
@@ -190,7 +190,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
-				while (!nextbtn.isEnabled()) {
+				while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
 					nextidx = nextidx + 1;
 
 					if (nextidx >= _allbuttons.size())
@@ -213,7 +213,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
-				while (!nextbtn.isEnabled()) {
+				while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
 					nextidx = nextidx - 1;
 
 					if (nextidx < 0)
@@ -273,7 +273,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
-				while (!nextbtn.isEnabled()) {
+				while (!nextbtn.isEnabled() && nextidx != activebuttonindex) {
 					nextidx = nextidx + 1;
 
 					if (nextidx >= _allbuttons.size())
@@ -295,7 +295,7 @@ public class UIMenu implements ControllerListener, Keyboard.Listener {
 				if (activebutton != null) activebutton.addStyles(buttonStyles);
 				nextbtn = _allbuttons.get(nextidx);
 
-				while (!nextbtn.isEnabled())
+				while (!nextbtn.isEnabled() && nextidx != activebuttonindex)
 				{
 					nextidx = nextidx - 1;
 
