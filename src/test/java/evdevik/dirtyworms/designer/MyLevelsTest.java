@@ -42,7 +42,7 @@ public class MyLevelsTest {
 		Screens.start();
 		WormDesignWorld world = Screens.openDesigner();
 		Screens.place(10, new Point(500, 150));
-		assertEquals(2, Screens.count(world, Brick.class));
+		assertEquals(2, Play.count(world, Brick.class));
 		Screens.click("Save", "SAVE");
 
 		// The next run lists it under My Levels, and it plays with the brick placed.
@@ -52,13 +52,13 @@ public class MyLevelsTest {
 		EvdevikGame play = Screens.waitForScreen("WormGame");
 		assertEquals("Back Fence", play.getLevel().getID());
 		assertSame(Play.game.getMyLevels(), play.getLevel().getLevelMap());
-		assertEquals(2, Screens.count(play.world, Brick.class));
+		assertEquals(2, Play.count(play.world, Brick.class));
 
 		// The pause menu's Design reopens it in the designer.
 		Screens.click("Menu", "HOME");
 		Screens.click("Design", "TOOLS");
 		EvdevikGame designer = Screens.waitForScreen("WormDesigner");
 		assertEquals("Back Fence", designer.getLevel().getID());
-		assertEquals(2, Screens.count(designer.world, Brick.class));
+		assertEquals(2, Play.count(designer.world, Brick.class));
 	}
 }

@@ -37,7 +37,7 @@ public class PlayAndDesignTest {
 		assertNull(menu.parent());
 		assertNull(buttons.parent());
 		assertEquals("Back Fence", play.getLevel().getID());
-		assertEquals(2, Screens.count(play.world, Brick.class));
+		assertEquals(2, Play.count(play.world, Brick.class));
 		boolean there = false;
 		for (Entity e : play.world.getEntities())
 			there |= e instanceof Brick && Math.abs(e.getX() - placed.getX()) < 0.5f && Math.abs(e.getY() - placed.getY()) < 0.5f;

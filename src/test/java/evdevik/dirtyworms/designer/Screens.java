@@ -9,8 +9,6 @@ import java.util.concurrent.Callable;
 
 import evdevik.dirtyworms.game.Play;
 import evdevik.game.core.base.EvdevikGame;
-import evdevik.game.core.base.GameWorld;
-import evdevik.game.core.entities.Entity;
 import evdevik.gameserver.GameServerStub;
 
 import org.jbox2d.common.Vec2;
@@ -97,15 +95,6 @@ class Screens {
 	static void place(int paletteIndex, Point p) {
 		Play.click(Play.at(revealedBy(null, "PLUS").get(paletteIndex)));
 		Play.click(p);
-	}
-
-	/** How many entities of exactly that class the world holds. */
-	static int count(GameWorld world, Class<?> type) {
-		int n = 0;
-		for (Entity e : world.getEntities())
-			if (e.getClass() == type)
-				n++;
-		return n;
 	}
 
 	/** Clicks the button of that text or icon, which the active screen shows now, once nothing covers it. */

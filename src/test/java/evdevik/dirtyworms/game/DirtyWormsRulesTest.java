@@ -17,7 +17,6 @@ import evdevik.dirtyworms.worms.entities.Particle;
 import evdevik.dirtyworms.worms.entities.ParticleSystem;
 import evdevik.dirtyworms.worms.entities.Worm;
 import evdevik.dirtyworms.worms.world.WormWorld;
-import evdevik.game.core.entities.Entity;
 
 import org.jbox2d.common.Vec2;
 
@@ -107,8 +106,8 @@ public class DirtyWormsRulesTest {
 		Play.shown("UP");
 		Play.shown("TARGET");
 		// A bonus per worm left drifts up and leaves.
-		Play.runUntil(() -> count(world, Bonus.class) > 0);
-		Play.runUntil(() -> Play.widget("Game Over") != null && count(world, Bonus.class) == 0);
+		Play.runUntil(() -> Play.count(world, Bonus.class) > 0);
+		Play.runUntil(() -> Play.widget("Game Over") != null && Play.count(world, Bonus.class) == 0);
 	}
 
 	@Test
@@ -132,7 +131,7 @@ public class DirtyWormsRulesTest {
 		Play.key(Key.SPACE);
 		Play.waitFor(() -> { Play.frames(1); return gunner.getLastX() > 26; });
 		Play.key(Key.SPACE);
-		Play.runUntil(() -> count(world, Particle.class) == 0);
+		Play.runUntil(() -> Play.count(world, Particle.class) == 0);
 		Field bits = Worm.class.getDeclaredField("blastbits");
 		bits.setAccessible(true);
 		assertEquals(0, ((ParticleSystem) bits.get(gunner)).ParticleCount());
@@ -192,13 +191,5 @@ public class DirtyWormsRulesTest {
 		Play.click("HOME");
 		Play.screen("Adventure");
 		assertEquals(layers, PlayN.graphics().rootLayer().size());
-	}
-
-	private static int count(WormWorld world, Class<?> type) {
-		int n = 0;
-		for (Entity e : world.getEntities())
-			if (type.isInstance(e))
-				n++;
-		return n;
 	}
 }

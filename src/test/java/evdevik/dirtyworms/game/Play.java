@@ -13,6 +13,8 @@ import evdevik.dirtyworms.worms.world.WormGame;
 import evdevik.dirtyworms.worms.world.WormWorld;
 import evdevik.game.core.base.EvdevikGame;
 import evdevik.game.core.base.GameLevelMap;
+import evdevik.game.core.base.GameWorld;
+import evdevik.game.core.entities.Entity;
 
 import org.jbox2d.common.Vec2;
 
@@ -295,6 +297,15 @@ public class Play {
 		frames(count);
 		platform.key(key, false);
 		frames(1);
+	}
+
+	/** How many entities of exactly that class the world holds. */
+	public static int count(GameWorld world, Class<?> type) {
+		int n = 0;
+		for (Entity e : world.getEntities())
+			if (e.getClass() == type)
+				n++;
+		return n;
 	}
 
 	public static void key(Key key) {
