@@ -108,7 +108,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	private float MinFishInteval = 3000;
 	private float MaxFishInteval = 10000;
 	private float NextFish = MinFishInteval;
-	private int LastDir = 1; // 1 == left,2 == right
+	private int LastDir = Fish.LEFT;
 	private int LastFishSpot = 1;
 	private int LastFishType = 1;
 	private int GenType = 1;
@@ -483,12 +483,11 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 				fishtype = RandomRange(1, 4, LastFishType);
 
 			// pick direction
-			// 1 == left,2 == right
-			int direction = 1;
+			int direction = Fish.LEFT;
 
 			// Direction alternates on every spawn.
-			if (LastDir == 1)
-				direction = 2;
+			if (LastDir == Fish.LEFT)
+				direction = Fish.RIGHT;
 
 			float fishY = 0;
 
