@@ -245,8 +245,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	 */
 	private void AdjustforRes() {
 		// check base resoltion here
-		float screenres2 = PlayN.graphics().width() / worldWidth();
-		ScreenScale = screenres2;
+		ScreenScale = PlayN.graphics().width() / worldWidth();
 		ScreenAdjust = 1 / ScreenScale;
 
 		worldLayer.setScale(ScreenScale);
@@ -260,8 +259,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	 */
 	private void ResetForRes() {
 		// check base resoltion here
-		float screenres2 = PlayN.graphics().width() / worldWidth();
-		ScreenScale = screenres2;
+		ScreenScale = PlayN.graphics().width() / worldWidth();
 		ScreenAdjust = 1 / ScreenScale;
 
 		ScreenOffset = PlayN.graphics().width() * ScreenScale / 2;
@@ -464,7 +462,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 
 		LastFishSpot = fishspot;
 
-		return (Integer) FishStartPoints.get(fishspot);
+		return FishStartPoints.get(fishspot);
 
 	}
 
@@ -719,8 +717,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 			// Each type must be detached from the layer it was placed on: bubbles on back, pills,
 			// blood and fish on front, everything else on dynamic.
 			if (entity instanceof Bubble) {
-				if (entity instanceof Bubble)
-					TotalBubbles -= 1;
+				TotalBubbles -= 1;
 				staticLayerBack.remove(entity.getLayer());
 			} else if (entity instanceof PowerPill) {
 				staticLayerFront.remove(entity.getLayer());
@@ -935,8 +932,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 		if (TestAcum > 2000) {
 
 			if (FeetMoved < TotalDepth && ActionShowFeet == true) {
-				String ft = Long.toString(LastFeetShow);
-				this.DisplayMessage(ft + " Feet!");
+				this.DisplayMessage(Long.toString(LastFeetShow) + " Feet!");
 				ActionShowFeet = false;
 			}
 
@@ -984,8 +980,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 			} else if (driftRate >= maxDriftRate && feetSinceDriftRateChange > 10) {
 				System.out.println("Change Drift direction");
 				// round(random) gives 0 or 1, so each direction is about equally likely.
-				int dir = Math.round(1 * PlayN.random());
-				driftdirection = dir == 1 ? true : false;
+				driftdirection = Math.round(PlayN.random()) == 1;
 				feetSinceDriftRateChange = 0;
 			}
 		}
@@ -1060,7 +1055,6 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 		int c0 = backcolors[0];
 		int c1 = backcolors[1];
 		int c2 = backcolors[2];
-		int i = backcolors[3];
 
 		// we should take what we know in depth and what we know at depth plus 1
 		// interpulate between a new back top color
@@ -1260,8 +1254,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 				driftdirection = true;
 
 			driftAccum = 0;
-			float move = drift;
-			float point = MyStartPoint + move;
+			float point = MyStartPoint + drift;
 			if (point > DriftMAXxPos)
 				driftdirection = false;
 			if (point < DriftMINxPos)
@@ -1289,8 +1282,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	private void UpdateDisplay(int delta) {
 		UpdateBackground(delta);
 
-		String display = fillzeros(3, FeetMoved);
-		CtrlMenu.UpdateScore(display);
+		CtrlMenu.UpdateScore(fillzeros(3, FeetMoved));
 	}
 
 	/**
@@ -1325,8 +1317,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 		if (!GOMenu.IsLoaded())
 			GOMenu.Load();
 
-		String ft = Long.toString(FeetMoved);
-		GOMenu.UpdateScore(ft);
+		GOMenu.UpdateScore(Long.toString(FeetMoved));
 
 		GOMenu.Show();
 	}
@@ -1342,7 +1333,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 
 		if (event.key() == Key.SPACE) {
 			// SPACE toggles auto-move.
-			AutoMoveCharacter(MyWorm.getAuto() ? false : true);
+			AutoMoveCharacter(!MyWorm.getAuto());
 		}
 	}
 
