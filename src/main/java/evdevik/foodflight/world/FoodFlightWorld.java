@@ -431,11 +431,11 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	 * second, converted to pixels. That is subtracted from the worm's y. With a gap of 240, speed
 	 * 4 and 2 ips, the result is 120 inches above the worm.
 	 */
-	private float PredictFishYPoint(Fish NextFish) {
+	private float PredictFishYPoint(Fish fish) {
 		// determin what point the worm will be in after fixed time;
 		long ips = MyWorm.InchPerSec();
-		float fspeed = NextFish.getSpeed();
-		float disToWorm = Math.abs(MyWorm.getX() - NextFish.getX());
+		float fspeed = fish.getSpeed();
+		float disToWorm = Math.abs(MyWorm.getX() - fish.getX());
 		float timetoworm = disToWorm / fspeed;
 		float inchsInTime = ips * timetoworm;
 		return MyWorm.getY() - Fish.INCHTOPIXEL * inchsInTime;
@@ -490,9 +490,9 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 			float fishY = 0;
 
 			// create float fish and direction any position
-			Fish fishememy = CreateFishByType(fishtype, fishY);
+			Fish fish = CreateFishByType(fishtype, fishY);
 
-			fishememy.Direction(direction);
+			fish.Direction(direction);
 
 			// get y pos
 			// when the worm is slow or stopped the fish come at random fish slots,
@@ -504,13 +504,13 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 				GenType = 1;
 
 			if (GenType == 1)
-				fishY = this.PredictFishYPoint(fishememy);
+				fishY = this.PredictFishYPoint(fish);
 			else
 				fishY = this.FishBySlot();
 
-			fishememy.setPos(fishememy.getX(), fishY);
+			fish.setPos(fish.getX(), fishY);
 
-			this.add(fishememy);
+			this.add(fish);
 
 			// set nextfish delay
 			NextFish = MaxFishInteval * PlayN.random();
@@ -521,7 +521,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 			fishAccum = 0;
 			LastDir = direction;
 			LastFishType = fishtype;
-			System.out.println("Add Fish at " + fishY + "," + fishememy.getX() + " GenType " + GenType + " next fish in " + NextFish + " Direction " + direction);
+			System.out.println("Add Fish at " + fishY + "," + fish.getX() + " GenType " + GenType + " next fish in " + NextFish + " Direction " + direction);
 		}
 	}
 
