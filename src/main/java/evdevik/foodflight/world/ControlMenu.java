@@ -208,8 +208,7 @@ public class ControlMenu extends UIMenu {
 
     public void UpdateDepth(Long text) {
         // Unboxing a null Long throws NullPointerException.
-        String vle = Long.toString((long)text);
-        depthLabel.text.update(vle);
+        depthLabel.text.update(Long.toString(text));
     }
 
     public void UpdateDepth(String text) {
@@ -271,9 +270,8 @@ public class ControlMenu extends UIMenu {
 
         Background.solid(bgColor);
 
-        Group e = (new Group(new FlowLayout()))
+        return new Group(new FlowLayout())
                 .setConstraint(constraint);
-        return e;
     }
 
 
