@@ -176,9 +176,9 @@ public class GameOverMenu extends UIMenu {
 			setEnabled( nextlevel, false );		
 			
 			
-			Button showhighscore = new Button();
-			SetButtonDisplay("LIKE", showhighscore, buttonStyles);
-			showhighscore.clicked().connect(
+			Button like = new Button();
+			SetButtonDisplay("LIKE", like, buttonStyles);
+			like.clicked().connect(
 					new UnitSlot() {
 						public void onEmit() {
 							
