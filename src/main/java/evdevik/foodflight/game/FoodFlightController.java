@@ -421,7 +421,6 @@ public class FoodFlightController extends Game.Default implements GameController
     	boolean played = false;
 		if (getFXOnOff()) {
 	    	try {
-	        	String s = AssetRootFolder() + "/music/" + name;
     			Sound noise = getCachedSound(name);
 	        	if (SoundPool.size() >= MaxSoundPool)
 	        	{
@@ -489,7 +488,6 @@ public class FoodFlightController extends Game.Default implements GameController
 	    			}
 	    		} else
 	    		{
-		        	String s = AssetRootFolder() + "/music/" + name;
 	    			Sound noise = getCachedSound(name);
 	    			if(noise != null)
 	    			{
@@ -523,13 +521,11 @@ public class FoodFlightController extends Game.Default implements GameController
         // 3:50%, and musicAssets needs at least four entries.
         Double num = Math.random() * 10;
         Float flt = Float.parseFloat(num.toString());
-        float vle = flt / 2;
-        int idx = Math.round(vle);
+        int idx = Math.round(flt / 2);
         if (idx < 0) idx = 0;
         if (idx >=4) idx = 3;
         String sname = LoadAssets.musicAssets.get(idx);
-        Sound snd = getCachedMusic(sname);
-        return snd;
+        return getCachedMusic(sname);
     }
 
     public static CachingAssets CachedAssets() 
