@@ -136,7 +136,7 @@ public class BloodSplat extends Entity
 		layer.setImage(img);
 		layer.setWidth(img.width());
 		layer.setHeight(img.height());
-		layer.setOrigin((float) img.width() / 2, (float) img.height() / 2);
+		layer.setOrigin(img.width() / 2, img.height() / 2);
 		layer.setScale(getWidth() / img.width(), getHeight() / img.height());
 	}
 

@@ -27,7 +27,7 @@ public class Cloud extends Entity implements AnimatedEntity
 	public void update(float delta)
 	{
 		// At 0.003 per delta unit, a delta of 16 moves the cloud 0.048.
-		x += (float)(getVelocity()*delta);
+		x += getVelocity()*delta;
 		
 		layer.setTranslation(x,y);
 		

@@ -121,8 +121,8 @@ public class Dynomite extends DamageEntity
 
 		System.out.println("Dyno X = " + prevX + ", Y = " + prevY);
 
-		float xpoint = (float) prevX;
-		float ypoint = (float) prevY;
+		float xpoint = prevX;
+		float ypoint = prevY;
 
 		Vec2 dynopoint = new Vec2(xpoint, ypoint);
 
@@ -221,7 +221,7 @@ public class Dynomite extends DamageEntity
 				ParticleSystem.FIRE_BITS);
 
 		// The particles start at prevX, prevY, the same point the blast uses.
-		blastbits.GenerateAgingSystem((float) prevX, (float) prevY, 3);
+		blastbits.GenerateAgingSystem(prevX, prevY, 3);
 
 		blastbits.AddToWorld();
 

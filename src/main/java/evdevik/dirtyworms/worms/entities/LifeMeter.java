@@ -30,7 +30,7 @@ public class LifeMeter {
     public LifeMeter (Entity owner, GroupLayer parent ,float x, float y) {    	
     	_parent = parent;
     	_owner = owner;
-    	_meterwidth = (float) CurrentHealth/50;
+    	_meterwidth = CurrentHealth/50;
     	setPos(x,y);
     }
     
@@ -54,7 +54,7 @@ public class LifeMeter {
     }
     
     private void SizeMeter() {
-    	_meterwidth = (float) CurrentHealth/50;
+    	_meterwidth = CurrentHealth/50;
 		// The layer is created lazily, on the first UpdateHealth or paint.
 		if (_layer == null) {
     		CreateImg();

@@ -71,9 +71,9 @@ public class NearLand extends Entity implements SceneEntity{
 		layer.setHeight(image.height());
 		// Centre the origin, then scale pixels to world units; for example a 500 pixel wide image
 		// at width 50 is scaled by 0.1.
-		layer.setOrigin(image.width()/2, (float)image.height()/2);
-		layer.setScale(getWidth()/(float)image.width(),
-		  		   getHeight()/(float)image.height());
+		layer.setOrigin(image.width()/2, image.height()/2);
+		layer.setScale(getWidth()/image.width(),
+		  		   getHeight()/image.height());
 	}
 	
 	@Override

@@ -132,7 +132,7 @@ public class Trajectory  {
 		float trajectoryPointCount = _points.size();
 		float alpha = 1;
 		// With an empty list this divides by zero, but the loop below then never runs.
-		float adiff = alpha / (float)_points.size();
+		float adiff = alpha / _points.size();
 		float t = 0;
 		
 		float x = sx;
@@ -194,7 +194,7 @@ public class Trajectory  {
 	{
 		for (int i=0; i < _points.size();i++)
 		{
-			_wormWorld.add((Point)_points.get(i));
+			_wormWorld.add(_points.get(i));
 		}
 	}
 	/// <summary>
@@ -202,7 +202,7 @@ public class Trajectory  {
 	public void RemoveFromWorld()
 	{
 		for (int i=0; i < _points.size();i++)
-			_wormWorld.remove((Point)_points.get(i));
+			_wormWorld.remove(_points.get(i));
 	}
 	/// <summary>
 	/// Clears the points held by this trajectory system
