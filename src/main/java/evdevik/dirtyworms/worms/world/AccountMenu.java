@@ -187,7 +187,7 @@ public class AccountMenu extends UIMenu {
 		// Moves one unit from coins to balance every 125 ms of accumulated delta. Any overshoot
 		// past 125 is dropped. GiveMoney(10) takes about 1.25 s.
 		if (UpdateMoney) {
-			countmoney += (float) delta;
+			countmoney += delta;
 			if (countmoney > 125.0f) {
 				countmoney = 0;
 

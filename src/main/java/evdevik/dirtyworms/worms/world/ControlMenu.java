@@ -172,7 +172,7 @@ public class ControlMenu extends UIMenu
 		zoomin.clicked().connect(new UnitSlot(){
 			public void onEmit()
 			{
-				_game.world.ZoomIn((float) .2);
+				_game.world.ZoomIn(.2f);
 			}
 		});
 
@@ -181,7 +181,7 @@ public class ControlMenu extends UIMenu
 		zoomout.clicked().connect(new UnitSlot(){
 			public void onEmit()
 			{
-				_game.world.ZoomOut((float) .2);
+				_game.world.ZoomOut(.2f);
 			}
 		});
 		
@@ -474,7 +474,7 @@ public class ControlMenu extends UIMenu
 		// Alpha is timeleft/1000, so 500 left gives 0.5; a life under 1000 starts partly faded.
 		if (timeleft<1000)
 		{			
-			float fadeout = (float) (timeleft)/(float) (1000);
+			float fadeout = timeleft/1000;
 			// Only lowers alpha; ShowMessage resets it to 1 for a new message.
 			if ((fadeout<_alpha) && msgLabel.layer!=null)
 			{
@@ -492,7 +492,7 @@ public class ControlMenu extends UIMenu
 		// countdown.
 		if (totallife>0)
 		{
-			timeleft = timeleft - (float)delta;
+			timeleft = timeleft - delta;
 			if (timeleft <=0)
 			{
 				totallife = 0;	

@@ -1093,12 +1093,12 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 					this.CtrlMenu.StateChanged(WormWorld.ACTIVEWORMDEAD);
 				}
 				
-				this.Worms.remove((Worm)entity);
+				this.Worms.remove(entity);
 			}
 			
 			if (entity instanceof Bird)
 			{
-				this.Birds.remove((Bird)entity);
+				this.Birds.remove(entity);
 				this.HandleDeadBird();
 			}
 			
@@ -1790,7 +1790,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
                 float newheight = (result.height()/result.width())*newwidth;
                 bgLayer2.setWidth(result.width());
                 bgLayer2.setHeight(result.height());
-                bgLayer2.setScale((float)newwidth/(float)result.width(), (float)newheight/(float)result.height());
+                bgLayer2.setScale(newwidth/result.width(), newheight/result.height());
 
                 WormWorld.this.staticLayerLockedBack.add(bgLayer2);
                 
@@ -1807,7 +1807,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
         		                float newheight = (bgImage2.height()/bgImage2.width())*newwidth;
         		                bgLayer2.setWidth(bgImage2.width());
         		                bgLayer2.setHeight(bgImage2.height());
-        		                bgLayer2.setScale((float)newwidth/(float)bgImage2.width(), (float)newheight/(float)bgImage2.height());
+        		                bgLayer2.setScale(newwidth/bgImage2.width(), newheight/bgImage2.height());
         		                // Aligns the bottom of the second layer with Y screenheight (18).
         		                bgLayer2.setTranslation(0, screenheight-newheight);
 
