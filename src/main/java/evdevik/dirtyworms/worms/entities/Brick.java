@@ -19,7 +19,7 @@ public class Brick extends DamageEntity
 	public static String IMAGENAME = "Brick.png";
 
 	private static Image image = loadImage(IMAGENAME);
-	private static Image image1 = loadImage("Brick1.png");
+	private static Image damagedImage = loadImage("Brick1.png");
 	private PolygonShape polygonShape;
 
 	public Brick(GameWorld wormWorld, World world, float x, float y, float angle)
@@ -104,7 +104,7 @@ public class Brick extends DamageEntity
 	protected Image getUpdateImage()
 	{
 		// Below 50 health the damaged image is shown.
-		return HealthMeter < 50 ? image1 : image;
+		return HealthMeter < 50 ? damagedImage : image;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class Cactus extends DamageEntity
 	public static String IMAGENAME = "cactusblock.png";
 
 	private static Image image = loadImage(IMAGENAME);
-	private static Image image1 = loadImage("cactusblock.png");
+	private static Image damagedImage = loadImage("cactusblock.png");
 	private PolygonShape polygonShape;
 
 	public Cactus(GameWorld wormWorld, World world, float x, float y, float angle)
@@ -145,6 +145,6 @@ public class Cactus extends DamageEntity
 	@Override
 	protected Image getUpdateImage()
 	{
-		return HealthMeter < 50 ? image1 : image;
+		return HealthMeter < 50 ? damagedImage : image;
 	}
 }

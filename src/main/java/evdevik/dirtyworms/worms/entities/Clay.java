@@ -23,7 +23,7 @@ public class Clay extends DamageEntity
 	public static String IMAGENAME = "Clay.png";
 
 	private static Image image = loadImage(IMAGENAME);
-	private static Image image1 = loadImage("Clay1.png");
+	private static Image damagedImage = loadImage("Clay1.png");
 	private PolygonShape polygonShape;
 
 	public Clay(GameWorld pworld, World pboxworld, float px,float py, float pangle)
@@ -110,7 +110,7 @@ public class Clay extends DamageEntity
 	protected Image getUpdateImage()
 	{
 		if (HealthMeter<50f)
-			return image1;
+			return damagedImage;
 		else
 			return image;
 	}

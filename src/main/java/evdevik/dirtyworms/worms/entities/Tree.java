@@ -22,7 +22,7 @@ public class Tree extends DamageEntity {
 	public static String TYPE = "Tree";
 	public static String IMAGENAME = "Tree.png";
 	private static Image image = loadImage(IMAGENAME);
-	private static Image image1 = loadImage("Tree1.png"); 
+	private static Image damagedImage = loadImage("Tree1.png"); 
 	
 	private PolygonShape polygonShape;
 	
@@ -127,7 +127,7 @@ public class Tree extends DamageEntity {
 	@Override
 	protected Image getUpdateImage() {
 		// Below 50 health the Tree1.png image is shown.
-		return HealthMeter < 50 ? image1:image;
+		return HealthMeter < 50 ? damagedImage:image;
 	}
 
 }

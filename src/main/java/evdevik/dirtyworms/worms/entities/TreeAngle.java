@@ -24,7 +24,7 @@ public class TreeAngle extends DamageEntity {
 	/**
 	 * Loads the same file as image, so dropping below 50 health leaves the picture unchanged.
 	 */
-	private static Image image1 = loadImage(IMAGENAME);
+	private static Image damagedImage = loadImage(IMAGENAME);
 	
 	private PolygonShape polygonShape;
 	
@@ -115,7 +115,7 @@ public class TreeAngle extends DamageEntity {
 
 	@Override
 	protected Image getUpdateImage() {
-		return HealthMeter < 50 ? image1:image;
+		return HealthMeter < 50 ? damagedImage:image;
 	}
 
 }

@@ -25,7 +25,7 @@ public class TreeLong extends DamageEntity {
 	/**
 	 * Same file as image, so health below 50 shows no change.
 	 */
-	private static Image image1 = loadImage(IMAGENAME); 
+	private static Image damagedImage = loadImage(IMAGENAME); 
 	
 	private PolygonShape polygonShape;
 	
@@ -124,7 +124,7 @@ public class TreeLong extends DamageEntity {
 	
 	@Override
 	protected Image getUpdateImage() {
-		return HealthMeter < 50 ? image1:image;
+		return HealthMeter < 50 ? damagedImage:image;
 	}
 
 }
