@@ -46,7 +46,6 @@ import playn.core.ImageLayer;
 import playn.core.Key;
 import playn.core.Keyboard;
 import playn.core.PlayN;
-import playn.core.Sound;
 import playn.core.util.Callback;
 import playn.core.util.Clock;
 
@@ -925,10 +924,9 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 						float bonusY = wormy.getLastY();
 						bonusY = bonusY - (wormy.getHeight()*2f);
 						
-						Bonus bone = new Bonus(this, world, bonusX, bonusY, 0, WormsPointGiven+1);	
-						Sound fbomb = this.GameCreator.GameControl.getCachedSound("bonus");
-						bone.Noise=fbomb;
-						this.safeadd(bone);
+						Bonus bonus = new Bonus(this, world, bonusX, bonusY, 0, WormsPointGiven+1);	
+						bonus.Noise=this.GameCreator.GameControl.getCachedSound("bonus");
+						this.safeadd(bonus);
 						WormsPointGiven++;
 						ScorePoints(WormsPointGiven*1000);
 						WormPointAccum=0;
@@ -1293,15 +1291,15 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 	@Override
 	public boolean UseGameItem(GameItem item)
     {
-		boolean z = false;
+		boolean used = false;
 		
 		if (item.Name.equalsIgnoreCase("explode") && this.ActiveWorm.getState() == Worm.ENTITY_FIRED)
 		{
 			this.ActiveWorm.Explode();
-			z = true;
+			used = true;
 		}
         
-		return z;
+		return used;
     }
 	
 	/**
@@ -1783,16 +1781,16 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 		bgImage1.addCallback(new Callback<Image>() {
         	@Override
         	public void onSuccess(Image result) {
-        		ImageLayer bgLayer2 = PlayN.graphics().createImageLayer(result);
+        		ImageLayer bgLayer1 = PlayN.graphics().createImageLayer(result);
         	    
                 // Scaled to 58 units wide with the aspect kept: a 1024x512 image becomes 58 by 29.
                 float newwidth = 58f;
                 float newheight = (result.height()/result.width())*newwidth;
-                bgLayer2.setWidth(result.width());
-                bgLayer2.setHeight(result.height());
-                bgLayer2.setScale(newwidth/result.width(), newheight/result.height());
+                bgLayer1.setWidth(result.width());
+                bgLayer1.setHeight(result.height());
+                bgLayer1.setScale(newwidth/result.width(), newheight/result.height());
 
-                WormWorld.this.staticLayerLockedBack.add(bgLayer2);
+                WormWorld.this.staticLayerLockedBack.add(bgLayer1);
                 
                 String bk = level.getBackground();
         		if (bk!=null && bk.trim().length()>0)
