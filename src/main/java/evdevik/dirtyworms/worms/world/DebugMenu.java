@@ -98,16 +98,16 @@ public class DebugMenu extends UIMenu
 	
 	private void AddValue(Group tbl, String label, int value)
 	{
-		String vle = String.valueOf(value);
+		String text = String.valueOf(value);
 		tbl.add(new Label(label).addStyles(textStyleSm));
-		tbl.add(new Label(vle).addStyles(textStyleSm));
+		tbl.add(new Label(text).addStyles(textStyleSm));
 	}
 
 	private void AddValue(Group tbl, String label, double value)
 	{
-		String vle = String.valueOf(value);
+		String text = String.valueOf(value);
 		tbl.add(new Label(label).addStyles(textStyleSm));
-		tbl.add(new Label(vle).addStyles(textStyleSm));
+		tbl.add(new Label(text).addStyles(textStyleSm));
 	}
 
 	private void createButtons()
@@ -130,9 +130,9 @@ public class DebugMenu extends UIMenu
 		
 		_root.add(grid);
 				
-		Button next = new Button("Exit");
-		SetButtonDisplay("HOME",next,buttonStyles);
-		next.clicked().connect(new UnitSlot(){
+		Button exit = new Button("Exit");
+		SetButtonDisplay("HOME",exit,buttonStyles);
+		exit.clicked().connect(new UnitSlot(){
 			public void onEmit()
 			{
 				// Closing goes through the world rather than hiding this menu directly.
@@ -140,7 +140,7 @@ public class DebugMenu extends UIMenu
 			}
 		});
 		
-		grid.add(next);
+		grid.add(exit);
 		// Fills the table once at build time; Show refreshes it again.
 		RefreshTable();
 	}
