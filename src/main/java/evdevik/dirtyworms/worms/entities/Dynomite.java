@@ -178,8 +178,7 @@ public class Dynomite extends DamageEntity
 			  
 			 if (item instanceof DamageEntity)
 			 {
-				 DamageEntity dammed = (DamageEntity)item;
-				 dammed.CalcDamage(0.2f*nHitForce, dynopoint);
+				 ((DamageEntity)item).CalcDamage(0.2f*nHitForce, dynopoint);
 			 }
 		  } 
 		  catch (Exception err)

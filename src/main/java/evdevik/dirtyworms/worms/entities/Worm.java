@@ -273,10 +273,10 @@ public class Worm extends DamageEntity {
 				ACTION_SCENE=new Callback<Worm>(){
 					@Override
 					public void onSuccess(Worm theworm) {
-						Fart shit=new Fart(wormWorld, boxworld, fartX, fartY, 0);
+						Fart fart=new Fart(wormWorld, boxworld, fartX, fartY, 0);
 						// The Fart entity receives the loaded sound.
-						shit.FartNoise=result;
-						wormWorld.safeadd(shit);
+						fart.FartNoise=result;
+						wormWorld.safeadd(fart);
 						
 						// Check which worm is behind
 						Worm wrm=GetWormBehind();

@@ -46,12 +46,12 @@ public class WormGunner extends Worm {
 		if (LastAction >= ActionOrder.length) {
 			LastAction = 0;
 		}
-		String vle = ActionOrder[LastAction];
+		String action = ActionOrder[LastAction];
 		LastAction++;
 		if (LastAction >= ActionOrder.length) {
 			LastAction = 0;
 		}
-		return vle;
+		return action;
 	}
 
 	@Override
