@@ -122,13 +122,13 @@ public class Clay extends DamageEntity
 	}
 	
 	@Override
-	public void CalcDamage(float damage, Vec2 hitpoint)
+	public void CalcDamage(float force, Vec2 hitpoint)
 	{
 		// super runs first, so the check below sees HealthMeter after this hit. The sound plays
 		// only for hits above 30 that leave HealthMeter above zero.
-		super.CalcDamage(damage,hitpoint);
+		super.CalcDamage(force,hitpoint);
 		
-		if (damage>30 && HealthMeter>0)
+		if (force>30 && HealthMeter>0)
 			PlaySoundFX("concrete");
 	}
 	
