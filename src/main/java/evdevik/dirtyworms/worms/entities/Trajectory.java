@@ -162,9 +162,7 @@ public class Trajectory  {
 		float xforce = (xadjoffset*mag);
 		float yforce = (yadjoffset*mag)*-1;
 		
-		Vec2 force= new Vec2(xforce,yforce);
-		
-		projEQ.startVelocity.set(force.x, force.y); 
+		projEQ.startVelocity.set(xforce, yforce); 
 		projEQ.startPoint.set(x, y);
 		
 		// Points fade from alpha 1 down to 1/n and shrink from 0.2 to 0.2/n. With n = 26 the last

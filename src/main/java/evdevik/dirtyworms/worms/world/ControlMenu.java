@@ -525,8 +525,7 @@ public class ControlMenu extends UIMenu
 	 */
 	protected Group newSection(String text, Layout.Constraint constraint, int bgColor) {
 		Background.solid(bgColor);
-		Group e = new Group(new FlowLayout()).setConstraint(constraint);
-		return e;
+		return new Group(new FlowLayout()).setConstraint(constraint);
 	  }
 	
 }
