@@ -22,8 +22,7 @@ public class ObjectFinder implements QueryCallback {
     public boolean reportFixture(Fixture fixture) {
       Shape shape = fixture.getShape();
       if (!(fixture.getBody().getType() == BodyType.STATIC) || includeStatic){
-        Boolean inside = shape.testPoint(fixture.getBody().getTransform(), mouseVec);
-        if(inside){
+        if(shape.testPoint(fixture.getBody().getTransform(), mouseVec)){
             FoundBody = fixture.getBody();
             return false;
         }

@@ -20,8 +20,7 @@ public class ObjectsFound implements QueryCallback
 	}
 	public boolean reportFixture(Fixture fixture)
 	{
-		Body bdy = fixture.getBody();
-		BodiesFound.add(bdy);
+		BodiesFound.add(fixture.getBody());
 		return false; //return false to terminate the query
 	}
 }
