@@ -43,11 +43,11 @@ public class SocialGoogleProfile extends SocialProfile {
 				setEmail(ReadString("email"));
 				// Given and family names are nested inside "name". When it is absent, first and
 				// last name keep their previous values.
-				Object oname=ReadObject("name");
+				Json.Object oname=ReadObject("name");
 				if (oname!=null)
 				{
-					setFirstName(ReadString("givenName", (Json.Object)oname));
-					setLastName(ReadString("familyName",(Json.Object)oname));
+					setFirstName(ReadString("givenName", oname));
+					setLastName(ReadString("familyName",oname));
 				}
 				setLink(ReadString("url"));
 				// The username is display name plus id, e.g. "Ann" and "42" give "Ann.42".

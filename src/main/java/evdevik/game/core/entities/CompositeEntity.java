@@ -27,8 +27,8 @@ public abstract class CompositeEntity extends Entity  {
 	{
 		// The group layer must exist before initPreLoad adds it to the dynamic layer.
 		layer=PlayN.graphics().createGroupLayer();
-		initPreLoad((GameWorld)wormWorld);
-		initPhysicsBody((GameWorld)wormWorld,boxworld, x, y, angle);
+		initPreLoad(wormWorld);
+		initPhysicsBody(wormWorld,boxworld, x, y, angle);
 	}
 
 	public abstract void initPhysicsBody(GameWorld world, org.jbox2d.dynamics.World boxworld,
@@ -60,7 +60,7 @@ public abstract class CompositeEntity extends Entity  {
 	
 	@Override
 	public void initPreLoad(GameWorld world) {
-		((GameWorld)world).GetDynamicLayer().add(layer);
+		world.GetDynamicLayer().add(layer);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 			super(wormWorld,world, px, py, pangle);
 			// The meter is set only after the super constructor, which already calls setPos. Hence
 			// the null checks on meter.
-			meter=new LifeMeter(this,((GameWorld)wormWorld).GetDynamicLayer(),px,py);
+			meter=new LifeMeter(this,wormWorld.GetDynamicLayer(),px,py);
 			// The starting image is cached, so UpdateImage swaps the layer image only when
 			// getUpdateImage returns a different one.
 			CurrentImage=getImage();
@@ -57,7 +57,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 		public DamageEntity(GameWorld wormWorld,World world, float px, float py,
 				float pangle, float width, float height) {
 			super(wormWorld,world, px, py, pangle, width, height);
-			meter=new LifeMeter(this,((GameWorld)wormWorld).GetDynamicLayer(),px,py);
+			meter=new LifeMeter(this,wormWorld.GetDynamicLayer(),px,py);
 			CurrentImage=getImage();
 			if (fixture!=null)
 	    	{fixture.setUserData(true);}
@@ -76,7 +76,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	       super.update(delta);
 	       if (meter!=null) meter.setPos(prevX,prevY);
 	       // Falling past GetWorldBottomDeath kills through KillEntitySafe, not KillEntity.
-	       if (prevY>((GameWorld)wormWorld).GetWorldBottomDeath())
+	       if (prevY>wormWorld.GetWorldBottomDeath())
 	       {				
 	           KillEntitySafe();
 	       }
@@ -213,7 +213,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    	float reducedforce;
 	    	
 	    	// How Hard Was It Hit
-	    	reducedforce=(float)force/Strenght;
+	    	reducedforce=force/Strenght;
 
 	    	// The first Hit, Show the Damage ,Life Meter
 	    	if (HealthMeter<80) FirstHit=true;

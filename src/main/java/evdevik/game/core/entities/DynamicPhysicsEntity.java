@@ -93,7 +93,7 @@ public abstract class DynamicPhysicsEntity extends Entity implements
     
 	@Override
 	public void initPreLoad(GameWorld world) {
-		((GameWorld)world).GetDynamicLayer().add(layer);
+		world.GetDynamicLayer().add(layer);
 	}
 	
 	@Override
