@@ -36,7 +36,7 @@ public class Bird extends DamageEntity {
 		super(wormWorld, world, x, y, angle);
 		mType = TYPE;
 		ShowLifeMeter = true;
-		Strenght = 1f;		
+		Strength = 1f;		
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class BirdBlack extends Bird{
 		super(wormWorld, world, x, y, angle);
 		mType = TYPE;
 		// Set after super, replacing Bird's 1; BirdYellow uses 2.
-		Strenght = 3f;
+		Strength = 3f;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class BirdYellow extends Bird {
 		super(wormWorld, world, x, y, angle);
 		mType = TYPE;
 		// Set after super, replacing Bird's 1; BirdBlack uses 3.
-		Strenght = 2f;
+		Strength = 2f;
 	}
 
 	@Override

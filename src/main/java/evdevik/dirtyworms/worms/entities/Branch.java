@@ -23,7 +23,7 @@ public class Branch extends DamageEntity
 	public Branch(GameWorld wormWorld, World world, float x, float y, float angle)
 	{
 		super(wormWorld, world, x, y, angle);
-		this.Strenght = 1.0f;
+		this.Strength = 1.0f;
 		mType = TYPE;
 	}
 

@@ -25,15 +25,15 @@ public class Brick extends DamageEntity
 	public Brick(GameWorld wormWorld, World world, float x, float y, float angle)
 	{
 		super(wormWorld, world, x, y, angle);
-		// Strenght 5 against Branch's 1, with a denser fixture.
-		this.Strenght = 5.0f;
+		// Strength 5 against Branch's 1, with a denser fixture.
+		this.Strength = 5.0f;
 		mType = TYPE;
 	}
 	
 	public Brick(GameWorld wormWorld, World world, float x, float y, float angle, float w, float h)
 	{
 		super(wormWorld, world, x, y, angle, w, h);
-		this.Strenght = 5.0f;
+		this.Strength = 5.0f;
 		mType = TYPE;
 	}
 

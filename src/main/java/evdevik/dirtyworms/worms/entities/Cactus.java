@@ -28,14 +28,14 @@ public class Cactus extends DamageEntity
 	public Cactus(GameWorld wormWorld, World world, float x, float y, float angle)
 	{
 		super(wormWorld, world, x, y, angle);
-		this.Strenght = 3.0f;
+		this.Strength = 3.0f;
 		mType = TYPE;
 	}
 
 	public Cactus(GameWorld wormWorld, World world, float x, float y, float angle, float w, float h)
 	{
 		super(wormWorld, world, x, y, angle, w, h);
-		this.Strenght = 3.0f;
+		this.Strength = 3.0f;
 		mType = TYPE;
 	}
 

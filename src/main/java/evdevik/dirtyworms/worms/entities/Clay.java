@@ -14,7 +14,7 @@ import org.jbox2d.dynamics.World;
 import playn.core.Image;
 
 /**
- * Breakable block with Strenght 5 and a default size of 0.5 by 2 units.
+ * Breakable block with Strength 5 and a default size of 0.5 by 2 units.
  */
 public class Clay extends DamageEntity
 {
@@ -29,7 +29,7 @@ public class Clay extends DamageEntity
 	public Clay(GameWorld pworld, World pboxworld, float px,float py, float pangle)
 	{
 		super(pworld, pboxworld, px, py, pangle);
-		Strenght = 5f;
+		Strength = 5f;
 		mType = TYPE;
 		
 	}
@@ -37,7 +37,7 @@ public class Clay extends DamageEntity
 	public Clay(GameWorld pworld, World pboxworld, float px, float py,float pangle, float pwidth, float pheight)
 	{
 		super(pworld, pboxworld,px,py,pangle, pwidth, pheight);
-		Strenght = 5f;
+		Strength = 5f;
 		mType = TYPE;
 	}
 

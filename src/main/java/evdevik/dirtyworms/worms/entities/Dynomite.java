@@ -16,7 +16,7 @@ import org.jbox2d.dynamics.World;
 import playn.core.Image;
 
 /**
- * Explosive block (Strenght 0.7, TotalHealth 10). When killed it sprays fire particles and blasts
+ * Explosive block (Strength 0.7, TotalHealth 10). When killed it sprays fire particles and blasts
  * nearby dynamic bodies.
  */
 public class Dynomite extends DamageEntity
@@ -33,7 +33,7 @@ public class Dynomite extends DamageEntity
 			float pangle)
 	{
 		super(pworld, pboxworld, px, py, pangle);
-		Strenght = 0.7f;
+		Strength = 0.7f;
 		TotalHealth = 10;
 		mType = TYPE;
 	}

@@ -26,13 +26,13 @@ public class IceBall extends DamageEntity {
 	
 	public IceBall(GameWorld wormWorld, World world, float x, float y, float angle) {
 		super(wormWorld,world, x, y, angle);
-		Strenght = 1;
+		Strength = 1;
 		mType = TYPE;
 	}
 	
     public IceBall(GameWorld wormWorld, World world, float x, float y, float angle, float w, float h) {
         super(wormWorld, world, x, y, angle, w, h);
-        Strenght = 1;
+        Strength = 1;
         mType = TYPE;
     }
 	

@@ -28,7 +28,7 @@ public class Leaf extends DamageEntity{
 	public Leaf(GameWorld wormWorld, World world, float x, float y, float angle) {
 		super(wormWorld,world, x, y, angle);
 		mType = TYPE;
-		Strenght = 0.8f;
+		Strength = 0.8f;
 	}
 	
 	@Override

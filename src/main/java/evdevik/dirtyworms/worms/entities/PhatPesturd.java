@@ -18,7 +18,7 @@ public class PhatPesturd extends Bird {
 	public PhatPesturd(GameWorld wormWorld, World world, float x, float y, float angle) {
 		super(wormWorld, world, x, y, angle);	
 		mType = TYPE;
-		Strenght = 10;
+		Strength = 10;
 	}
 	@Override
 	public Image getImage() {

@@ -22,14 +22,14 @@ public class SandStone extends DamageEntity {
 	public SandStone(GameWorld wormWorld, World world, float x,
 			float y, float angle) {
 		super(wormWorld, world, x, y, angle);
-		Strenght = 3;
+		Strength = 3;
 		mType = TYPE;
 	}
 	
 	public SandStone(GameWorld wormWorld, World world, float x,
 			float y, float angle, float w, float h) {
 		super(wormWorld, world, x, y, angle,w,h);
-		Strenght = 3;
+		Strength = 3;
 		mType = TYPE;
 	}
 

@@ -14,7 +14,7 @@ import org.jbox2d.dynamics.World;
 import playn.core.Image;
 
 /**
- * A breakable tree with a box-shaped dynamic body. Strenght is set after super(), so it replaces
+ * A breakable tree with a box-shaped dynamic body. Strength is set after super(), so it replaces
  * whatever the base constructor assigns.
  */
 public class Tree extends DamageEntity {
@@ -28,13 +28,13 @@ public class Tree extends DamageEntity {
 	
 	public Tree(GameWorld wormWorld,World world,float x,float y,float angle){
 		super(wormWorld,world,x,y,angle);
-		Strenght = 3;
+		Strength = 3;
 		mType = TYPE;
 	}
 	
 	public Tree(GameWorld wormWorld,World world,float x,float y,float angle, float w, float h){
 		super(wormWorld,world,x,y,angle,w,h);
-		Strenght = 3;
+		Strength = 3;
 		mType = TYPE;
 	}
 	

@@ -30,13 +30,13 @@ public class TreeAngle extends DamageEntity {
 	
 	public TreeAngle(GameWorld wormWorld,World world,float x,float y,float angle){
 		super(wormWorld,world,x,y,angle);
-		Strenght = 3;
+		Strength = 3;
 		mType = TYPE;
 	}
 	
 	public TreeAngle(GameWorld wormWorld,World world,float x,float y,float angle, float w, float h){
 		super(wormWorld,world,x,y,angle,w,h);
-		Strenght = 3;
+		Strength = 3;
 		mType = TYPE;
 	}
 	

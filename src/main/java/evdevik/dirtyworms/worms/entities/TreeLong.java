@@ -14,7 +14,7 @@ import org.jbox2d.dynamics.World;
 import playn.core.Image;
 
 /**
- * A thin, tall breakable pole with a box body. Its Strenght of 2 is lower than the 3 used by the
+ * A thin, tall breakable pole with a box body. Its Strength of 2 is lower than the 3 used by the
  * other trees.
  */
 public class TreeLong extends DamageEntity {
@@ -31,13 +31,13 @@ public class TreeLong extends DamageEntity {
 	
 	public TreeLong(GameWorld wormWorld,World world,float x,float y,float angle){
 		super(wormWorld,world,x,y,angle);
-		Strenght = 2;
+		Strength = 2;
 		mType = TYPE;
 	}
 	
 	public TreeLong(GameWorld wormWorld,World world,float x,float y,float angle, float w, float h){
 		super(wormWorld,world,x,y,angle,w,h);
-		Strenght = 2;
+		Strength = 2;
 		mType = TYPE;
 	}
 	

@@ -49,7 +49,7 @@ public class Worm extends DamageEntity {
 	public Worm(GameWorld wormWorld, World world, float x, float y, float angle) {
 		super(wormWorld, world, x,y, angle);
 		
-		Strenght=10;							// How much strenght the worm has
+		Strength=10;							// How much strenght the worm has
 		mType=TYPE;
 		orgx=x;
 		orgy=y;

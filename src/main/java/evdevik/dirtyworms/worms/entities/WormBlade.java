@@ -51,7 +51,7 @@ public class WormBlade extends Worm {
 	{
 		if(getState()==ENTITY_FIRED && !SpecialMoveActive) {
 			SpecialMoveActive=true;		// So the special move only happens once
-			Strenght*=1.5f;				// Blade does more damage
+			Strength*=1.5f;				// Blade does more damage
 			radius=0.75f;				// Blade is a little bigger
 			
 			// Stores the current centre, because CreateFlyingWorm moves the body to x, y. Without

@@ -56,7 +56,7 @@ public class WormHard extends Worm {
 			// getWidth()/getHeight().
 			width = 1.5f;
 			height = 2.0f;
-			Strenght = Strenght * 2.5f;
+			Strength = Strength * 2.5f;
 			if (fixture != null)
 				body.destroyFixture(fixture);
 			FixtureDef fixtureDef = new FixtureDef();

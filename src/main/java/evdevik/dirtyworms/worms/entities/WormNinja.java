@@ -52,8 +52,8 @@ public class WormNinja extends Worm {
 		// Fires only once per flight, and only while fired.
 		if (getState() == ENTITY_FIRED && SpecialMoveActive == false) {
 			SpecialMoveActive = true;
-			// Triples Strenght for the attack.
-			Strenght = Strenght * 3.0f;
+			// Triples Strength for the attack.
+			Strength = Strength * 3.0f;
 			layer.setImage(moveimage);
 			layer.setWidth(moveimage.width());
 			layer.setHeight(moveimage.height());

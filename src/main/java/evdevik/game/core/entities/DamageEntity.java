@@ -26,7 +26,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	   private boolean mInvincible=false;
 		
 	   public float TotalHealth=100;
-	   public float Strenght=1;
+	   public float Strength=1;
 	   /**
 	    * Takes TotalHealth's initial 100. Changing TotalHealth later does not refill it.
 	    */
@@ -168,7 +168,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    	{
 	    		obj=(DamageEntity)other;
 				//Add strength to damage factor.
-	    		force=force*obj.Strenght;
+	    		force=force*obj.Strength;
 	    	}
 	    	
 	    	// Change Force if a Bomb hits
@@ -200,7 +200,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    		 vol.y);
 	    		if (obj!=null)
 	    		   System.out.println(" Force = Mass*vForce*NetStrength = " + force +
-	    				   " ( " + obj.Strenght + " * ("+ xforce + "*" + masskgs + ") )" );
+	    				   " ( " + obj.Strength + " * ("+ xforce + "*" + masskgs + ") )" );
 	    		System.out.println(" Health " + HealthMeter);
 	    	}
 	    }
@@ -213,13 +213,13 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    	float reducedforce;
 	    	
 	    	// How Hard Was It Hit
-	    	reducedforce=force/Strenght;
+	    	reducedforce=force/Strength;
 
 	    	// The first Hit, Show the Damage ,Life Meter
 	    	if (HealthMeter<80) FirstHit=true;
 	    	
 	    	// FirstHit is tested before subtracting, so the meter shows from the hit after health
-	    	// first falls below 80. Example: force 30 with Strenght 2 removes 15 and scores 15
+	    	// first falls below 80. Example: force 30 with Strength 2 removes 15 and scores 15
 	    	// points.
 	    	HealthMeter=HealthMeter-reducedforce;
 	    	if (meter!=null) meter.CurrentHealth=HealthMeter;
