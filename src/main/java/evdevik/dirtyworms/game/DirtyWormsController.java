@@ -755,7 +755,7 @@ public class DirtyWormsController extends Game.Default implements GameController
 	/**
 	 * Plays a sound through a pool of at most MaxSoundPool (3) entries. While the pool is short,
 	 * every sound is played and appended. Once it is full, the first entry that has stopped is
-	 * replaced. If all entries are playing, only names in critialSounds are played. They go
+	 * replaced. If all entries are playing, only names in criticalSounds are played. They go
 	 * through one stored Sound per name that is not restarted while it is still playing, so a
 	 * critical sound never overlaps itself. Returns true only when the sound took a pool slot; the
 	 * critical path plays but reports false. An uncached name fails inside the try and is only
@@ -785,7 +785,7 @@ public class DirtyWormsController extends Game.Default implements GameController
 							}
 						}
 					}
-					if (LoadAssets.critialSounds.contains(name)) {
+					if (LoadAssets.criticalSounds.contains(name)) {
 						if (SoundHash.containsKey(name))
 							noise = SoundHash.get(name);
 						else

@@ -77,7 +77,7 @@ public class LoadDirtyWorms extends LoadCoreScreen {
     ImageAssets.addAll(dwimages);
     musicAssets.addAll(dwmusicAssets);
     soundAssets.addAll(dwsoundAssets);
-    critialSounds.addAll(dwcritialSounds);
+    criticalSounds.addAll(dwcritialSounds);
 
     gameAssets.addAll(dwgameAssets);
 

@@ -440,7 +440,7 @@ public class FoodFlightController extends Game.Default implements GameController
 	        		// With every slot still playing, only critical sounds play, and each reuses
 	        		// the one Sound kept per name in SoundHash so it is not restarted while
 	        		// already playing. This path returns false even when it plays.
-	        		if (LoadAssets.critialSounds.contains(name) )
+	        		if (LoadAssets.criticalSounds.contains(name) )
 	        		{
 	        			if(SoundHash.containsKey(name))
 	        			{

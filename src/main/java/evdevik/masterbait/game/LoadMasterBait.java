@@ -22,7 +22,7 @@ public class LoadMasterBait extends LoadCoreScreen {
 		ImageAssets.addAll(masterbaitimages);
 		musicAssets.add("blinking-fish");
 		soundAssets.add("nom");
-		critialSounds.add("nom");
+		criticalSounds.add("nom");
 		// Image names are merged into masterbaitassets so the worm and fish images also resolve to
 		// this game's folder, not only the music and sound.
 		masterbaitassets.addAll(masterbaitimages);

@@ -543,11 +543,11 @@ protected Clock.Source _clock;
 					}
 					
 					
-					// No slot is free. Only names listed in critialSounds still play, using one
+					// No slot is free. Only names listed in criticalSounds still play, using one
 					// stored Sound per name in SoundHash, and only when that sound is not already
 					// playing, so a critical effect never stacks on itself. This path leaves
 					// played false.
-					if (LoadAssets.critialSounds.contains(name))					
+					if (LoadAssets.criticalSounds.contains(name))					
 					{
 						if (SoundHash.containsKey(name))
 						{

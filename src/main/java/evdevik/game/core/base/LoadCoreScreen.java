@@ -62,7 +62,7 @@ public class LoadCoreScreen extends LoadScreen
 	/**
 	 * A subset of soundAssets.
 	 */
-	public List<String> critialSounds = new ArrayList<String>(Arrays.asList(
+	public List<String> criticalSounds = new ArrayList<String>(Arrays.asList(
 			"explosion", "canon", "hit"));
 	
 	public List<String> musicAssets = new ArrayList<String>(Arrays.asList(
