@@ -123,7 +123,7 @@ public class OUYASocial implements SocialInterface {
 	}
 
 	@Override
-	public void ShowAcheivements() {
+	public void ShowAchievements() {
 		
 
 	}

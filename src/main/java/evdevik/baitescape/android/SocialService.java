@@ -326,7 +326,7 @@ public class SocialService implements SocialInterface, GameHelper.GameHelperList
 	}
 
 	@Override
-	public void ShowAcheivements()
+	public void ShowAchievements()
 	{
 		if(loggedIn == true)
 		{

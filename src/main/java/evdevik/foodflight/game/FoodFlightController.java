@@ -1181,13 +1181,13 @@ public class FoodFlightController extends Game.Default implements GameController
 				InitSocialUser(new Callback<GameUser>(){
 	    			public void onSuccess(GameUser result)
 	    			{
-	    				socialplay.ShowAcheivements();
+	    				socialplay.ShowAchievements();
 	    			}       				
 	    			public void onFailure(Throwable cause){
-	    				socialplay.ShowAcheivements();
+	    				socialplay.ShowAchievements();
 	    			} });
 			}else {
-				socialplay.ShowAcheivements();
+				socialplay.ShowAchievements();
 			}
 		} else {
 			ShowMessage("Social Unavailable");

@@ -1453,7 +1453,7 @@ protected Clock.Source _clock;
 						@Override
 						public void onSuccess(GameUser result) {
 			    			
-				    			socialplay.ShowAcheivements();
+				    			socialplay.ShowAchievements();
 				    		
 						}
 
@@ -1464,7 +1464,7 @@ protected Clock.Source _clock;
 	            	});
 	        	} else
 	        	{
-	    			socialplay.ShowAcheivements();
+	    			socialplay.ShowAchievements();
 	        	}
 	    	} else 
 	    	{

@@ -8,7 +8,7 @@ import playn.core.util.Callback;
 public interface SocialInterface {
 	void UnlockAchievement(final String achievementId);
 	void IncrementAchievement(final String achievementId, final int numSteps);
-	void ShowAcheivements();
+	void ShowAchievements();
 	boolean HasLeaderBoard(final GameLevel level);
 	boolean ShowLeaderBoard(final String scoreid,final GameLevel level);
 	void PostScore(final GameScore score);
