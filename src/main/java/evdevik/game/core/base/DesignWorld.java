@@ -18,7 +18,7 @@ public interface DesignWorld {
 	public void ZoomOut(float Ratio);
 	public void SetCurrentElement(Class element);
 	public void SetAutoPan(boolean AutoScroll);
-	public void ChangeBackground(String backgrounfilename);
+	public void ChangeBackground(String backgroundfilename);
 	public void AddItemAtPoint(Class element,float x,float y);
 	public void PanUp(float Amount);
 	public void PanRight(float Amount);

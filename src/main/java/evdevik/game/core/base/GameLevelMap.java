@@ -176,7 +176,7 @@ public class GameLevelMap extends ParseObject {
 	 */
 	public int getBorderColor()
 	{
-		int ADVBACK = Color.rgb(51,192, 247);
+		int ADVBORDER = Color.rgb(51,192, 247);
 
 		if (_color != null && !_color.isEmpty())
 		{
@@ -205,10 +205,10 @@ public class GameLevelMap extends ParseObject {
 				if (b > 255) b = 255;
 				
 			}
-			ADVBACK = Color.argb(alpha,r,g,b);
+			ADVBORDER = Color.argb(alpha,r,g,b);
 		}
 
-		return ADVBACK;
+		return ADVBORDER;
 	}
 
 	/**

@@ -39,12 +39,12 @@ public class GameScoreBoard extends ParseObject{
 		{
 			try
 			{
-				Json.Array jsonLevels = document.getArray("Scores");
-				for (int i=0; i < jsonLevels.length(); i++)
+				Json.Array jsonScores = document.getArray("Scores");
+				for (int i=0; i < jsonScores.length(); i++)
 				{
-					Json.Object jsonEntity = jsonLevels.getObject(i);
+					Json.Object jsonScore = jsonScores.getObject(i);
 					GameScore score = new GameScore();
-					score.fromJSONObject(jsonEntity);
+					score.fromJSONObject(jsonScore);
 					Board.add(score);
 				}
 			}

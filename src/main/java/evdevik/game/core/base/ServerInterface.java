@@ -16,7 +16,7 @@ public interface ServerInterface
 
 	public void Login(String username, String password, Callback<GameUser> gameuser);
 
-	public void Login(GameUser game, Callback<GameUser> gameuser);
+	public void Login(GameUser user, Callback<GameUser> gameuser);
 
 	public GameUser LoggedInUser();
 	
@@ -32,7 +32,7 @@ public interface ServerInterface
 
 	public void PostScore(EvdevikGame game, GameScore score, Callback<GameScore> gamescore);
 
-	public void RateLevel(EvdevikGame game, GameLevel level, Callback<GameLevel> gamescore);
+	public void RateLevel(EvdevikGame game, GameLevel level, Callback<GameLevel> ratedlevel);
 
 	public void GetLevel(Long objectId, Callback<GameLevel> level);
 

@@ -17,21 +17,21 @@ public abstract class StaticPhysicsEntity extends Entity implements GameObjectDy
     /**
      * The layer is built by super before the body exists; the body is created afterwards.
      */
-    public StaticPhysicsEntity(GameWorld TheWorldRef, World pboxworld,float px, float py, float panlge)
+    public StaticPhysicsEntity(GameWorld TheWorldRef, World pboxworld,float px, float py, float pangle)
     {
-        super(TheWorldRef, px, py, panlge);
+        super(TheWorldRef, px, py, pangle);
         
-        body = initPhysicsBody(pboxworld,px,py,panlge);
+        body = initPhysicsBody(pboxworld,px,py,pangle);
         // Lets code holding the body reach this entity.
         body.setUserData(this);
 
         // Syncs the body transform and prev values to the start pose. This must follow body
         // creation because the overrides call getBody().
         this.setPos(px, py);
-        this.setAngle(panlge);
+        this.setAngle(pangle);
     }
 
-    public abstract Body initPhysicsBody(World worLD,float px, float py, float angle);
+    public abstract Body initPhysicsBody(World world,float px, float py, float angle);
     
     @Override
     public void initPreLoad(GameWorld TheWorldRef)

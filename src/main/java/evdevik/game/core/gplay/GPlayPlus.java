@@ -251,15 +251,15 @@ public class GPlayPlus implements ServerInterface {
 	 * Make sure a valid user is the active user
 	 */
 	private boolean CheckLogin(Callback<?> handler) {
-		boolean z = false;
+		boolean res = false;
 		if ( loggedIn == false ){
 			handler.onFailure( new Exception ("User Login Required") );
 		} else if ( _user == null ){
 			handler.onFailure( new Exception ("User Login Required") );
 		} else {
-			z = true;
+			res = true;
 		}
-		return z;
+		return res;
 	}
 
 	/**

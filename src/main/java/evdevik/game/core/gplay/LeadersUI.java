@@ -182,9 +182,9 @@ public class LeadersUI extends UIDialog {
 				backbar.add(nextpage);
 				levellist.add(backbar);	        
     }
-	private void SetBoard(GameScoreBoard map)
+	private void SetBoard(GameScoreBoard board)
 	{
-		CurrentBoard = map;
+		CurrentBoard = board;
 		LoadPage(CurrentBoard);    			
 	}
 	private void LoadPage(GameScoreBoard board)
