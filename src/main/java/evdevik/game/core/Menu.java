@@ -78,11 +78,11 @@ public class Menu extends EvdevikGame {
 	CanvasImage bgcav = PlayN.graphics().createImage(PlayN.graphics().width(), PlayN.graphics().height());
 	bgcav.canvas().drawImage(bgImage, 0, 0, PlayN.graphics().width(), PlayN.graphics().height());
 	  
-	ImageLayer bglayer = bgLayer = PlayN.graphics().createImageLayer();
-	bglayer.setImage(bgcav);
+	bgLayer = PlayN.graphics().createImageLayer();
+	bgLayer.setImage(bgcav);
 	
     // The background is added before layer, so the menu draws on top of it.
-    PlayN.graphics().rootLayer().add(bglayer);
+    PlayN.graphics().rootLayer().add(bgLayer);
 	    
       
     layer = PlayN.graphics().createGroupLayer();
@@ -109,7 +109,6 @@ public class Menu extends EvdevikGame {
 	    // Numbering starts at 1 to match keyListener, where K1 maps to index 0.
 	    int key = 1;
 	    for (final EvdevikGame demo : showcase.demos) {
-	      final int nextKey = key + 1;
 	      Button button = new Button(key + " - " + demo.name());
 	      buttons.add(button);
 	      // Each button captures its own final demo.
@@ -118,7 +117,7 @@ public class Menu extends EvdevikGame {
 	          showcase.activateGame(demo, demo.getLevel() );
 	        }
 	      });
-	      key = nextKey;
+	      key++;
 	    }
     } else {
       int width = PlayN.graphics().width(), height = PlayN.graphics().height();
@@ -132,10 +131,9 @@ public class Menu extends EvdevikGame {
       ypos += 25;
       int key = 1;
       for (final EvdevikGame demo : showcase.demos) {
-        final int nextKey = key + 1;
         bg.canvas().drawText(key + " - " + demo.name(), 25, ypos);
         ypos += 25;
-        key = nextKey;
+        key++;
       }
       ypos += 25;
       bg.canvas().drawText("Press # key to run demo, ESC/BACK key returns to menu from demo", 25, ypos);

@@ -434,8 +434,7 @@ public class GameLevelMap extends ParseObject {
 		Json.Array jsonLevels = PlayN.json().createArray();
 		for (GameLevel lev: _levels)
 		{
-			Json.Object jsonlevel = lev.getJsonObject();
-			jsonLevels.add(jsonlevel);
+			jsonLevels.add(lev.getJsonObject());
 		}
 		
 		WriteCollection(jsonMap,"Levels",jsonLevels);

@@ -66,8 +66,7 @@ public class GameScoreBoard extends ParseObject{
 		
 		for (GameScore score: Board)
 		{
-			Json.Object jsonscore = score.getJsonObject();
-			jsonScores.add(jsonscore);				
+			jsonScores.add(score.getJsonObject());				
 		}
 		
 		WriteCollection(jsonBoard,"Scores", jsonScores);

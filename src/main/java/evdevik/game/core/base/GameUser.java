@@ -120,9 +120,7 @@ public class GameUser extends ParseObject {
 	 */
 	@Override
 	protected boolean parse() {
-		boolean res = false;
-		
-		res = true;
+		boolean res = true;
 		
 		if (document != null)
 		{
@@ -208,11 +206,9 @@ public class GameUser extends ParseObject {
 		
 		Json.Array profiles = PlayN.json().createArray();
 		
-		for (SocialProfile item: OtherProfiles){
+		for (SocialProfile profile: OtherProfiles){
 						
-			Json.Object jitem = item.getJsonObject();
-
-			profiles.add(jitem);
+			profiles.add(profile.getJsonObject());
 		}
 
 		WriteCollection(jsonObj,"profiles", profiles);

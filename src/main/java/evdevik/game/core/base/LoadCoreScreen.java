@@ -95,8 +95,7 @@ public class LoadCoreScreen extends LoadScreen
 		ButtonNewWidth = Math.round(PlayN.graphics().height() / 9);
 		// Example: 73 images + 6 sounds + 1 = 80. The images and sounds make only 79 UpdateStatus
 		// calls, so the counter stops one short and loading ends through ProcessStep(3).
-		int TotalAssets = ImageAssets.size() + soundAssets.size() + 1;
-		SetTotal(TotalAssets);
+		SetTotal(ImageAssets.size() + soundAssets.size() + 1);
 
 		// -------------------- Create Images for Buttons ---------------------
 

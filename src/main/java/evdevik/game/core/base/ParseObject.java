@@ -391,8 +391,7 @@ public abstract class ParseObject
 			{
 				// Stored as a string, which ReadLong expects. A string keeps all 64 bits, while a
 				// JSON number read as a double is exact only up to 2^53.
-				String strlong =  LongCheck(value).toString();
-				jobj.put(param, strlong);
+				jobj.put(param, LongCheck(value).toString());
 			}
 			catch (Exception e)
 			{
@@ -459,16 +458,12 @@ public abstract class ParseObject
 	 */
 	public String getJsonString()
 	{
-		String value = null;
-
 		Json.Object jobj = getJsonObject();
 
 		WriteBoolean(jobj, "valid",  getValid());
 		WriteString(jobj, "error",  getError());
 
-		Json.Writer jwriter = PlayN.json().newWriter();
-		value = jwriter.value(jobj).write();
-		return value;
+		return PlayN.json().newWriter().value(jobj).write();
 	}
 
 	public abstract Json.Object getJsonObject();

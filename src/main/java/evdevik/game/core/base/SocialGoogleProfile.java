@@ -51,8 +51,7 @@ public class SocialGoogleProfile extends SocialProfile {
 				}
 				setLink(ReadString("url"));
 				// The username is display name plus id, e.g. "Ann" and "42" give "Ann.42".
-				String uname=ReadString("displayName")+"."+ReadString("id");
-				setUsername(uname);
+				setUsername(ReadString("displayName")+"."+ReadString("id"));
 				setGender(ReadString("gender"));
 			} catch (Exception ex) {System.out.println("Level Parse Error " + ex.getMessage());setError(ex.getMessage());r=false;};
 		}

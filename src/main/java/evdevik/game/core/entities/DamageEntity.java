@@ -131,8 +131,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	            
 	            // Force of impact
 	            // FORCE*MASS 
-	            float force=xforce*masskgs;
-	            return force;   	    	
+	            return xforce*masskgs;
 	    }
 	    
 	    public void contact(PhysicsEntity other)

@@ -303,8 +303,7 @@ public class GPlayPlus implements ServerInterface {
 	@Override
 	public void PublishLevel(EvdevikGame Game, GameLevel Level,final Callback<GameLevel> handler) {
 		if ( CheckLogin(handler) == true ){
-			GameUser user = _user;
-			Level.setAuthor(user);
+			Level.setAuthor(_user);
 			String postdata = Level.getJsonString();
 			PlayN.net().post(PUBLEVEL, postdata, new Callback<String> (){
 				@Override
@@ -533,8 +532,7 @@ public class GPlayPlus implements ServerInterface {
 	public void RateLevel(EvdevikGame Game, GameLevel Level,
 			final Callback<GameLevel> handler) {
 		if ( CheckLogin(handler) == true ){
-			GameUser user = _user;
-			Level.setAuthor(user);
+			Level.setAuthor(_user);
 			String postdata = Level.getJsonString();
 			PlayN.net().post(RATELEVEL, postdata, new Callback<String> (){
 				@Override

@@ -164,8 +164,7 @@ public class LevelsUI extends UIDialog {
 	    {
 	        public void onEmit() {
 	        	// step back over the current page to the start of the previous one
-	        	int step = CurrentMap.LevelPos()-PageItems;
-	        	int lastpage =  step;
+	        	int lastpage = CurrentMap.LevelPos()-PageItems;
 	        	// Example with PageSize 4: after showing levels 4 to 7, the cursor is at 8 and
 	        	// PageItems is 4, so 8-4-4 moves to 0. A short last page of levels 8 and 9 leaves
 	        	// cursor 9 and PageItems 1, so 9-1-4 gives 4. A lone level 4 leaves cursor 4 and

@@ -73,10 +73,10 @@ public class DeviceInfoScreen extends EvdevikGame {
     	CanvasImage bgcav = PlayN.graphics().createImage(PlayN.graphics().width(), PlayN.graphics().height());
         bgcav.canvas().drawImage(bgImage, 0, 0, PlayN.graphics().width(), PlayN.graphics().height());
         
-        ImageLayer bglayer = bgLayer = PlayN.graphics().createImageLayer();
-        bglayer.setImage(bgcav);
+        bgLayer = PlayN.graphics().createImageLayer();
+        bgLayer.setImage(bgcav);
         // This is added to the root layer and not to layer; shutdown destroys it on its own.
-        PlayN.graphics().rootLayer().add(bglayer);
+        PlayN.graphics().rootLayer().add(bgLayer);
         
         
     	layer = PlayN.graphics().createGroupLayer();
