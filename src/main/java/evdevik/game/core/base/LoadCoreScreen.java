@@ -261,9 +261,9 @@ public class LoadCoreScreen extends LoadScreen
 	 */
 	private GameAsset CreateAsset(String name, Image result)
 	{
-		GameAsset gmeasset = new GameAsset();
-		gmeasset.setType(GameAsset.IMAGE);
-		gmeasset.setName(name);
+		GameAsset gameasset = new GameAsset();
+		gameasset.setType(GameAsset.IMAGE);
+		gameasset.setName(name);
 
 		float newheight =  result.height() / result.width() * ButtonNewWidth;
 		float newwidth = result.width() / result.height() * ButtonNewWidth;
@@ -272,16 +272,16 @@ public class LoadCoreScreen extends LoadScreen
 			CanvasImage bgcav = PlayN.graphics().createImage(ButtonNewWidth, newheight);
 			bgcav.canvas().setAlpha(ButtonAlpha);
 			bgcav.canvas().drawImage(result, 0, 0, ButtonNewWidth, newheight);
-			gmeasset.setImage(bgcav);
+			gameasset.setImage(bgcav);
 		}
 		else
 		{
 			CanvasImage bgcav = PlayN.graphics().createImage(newwidth, ButtonNewWidth);
 			bgcav.canvas().setAlpha(ButtonAlpha);
 			bgcav.canvas().drawImage(result, 0, 0, newwidth, ButtonNewWidth);
-			gmeasset.setImage(bgcav);
+			gameasset.setImage(bgcav);
 		}
-		return gmeasset;
+		return gameasset;
 	}
 
 	@Override

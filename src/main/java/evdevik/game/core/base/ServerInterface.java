@@ -14,7 +14,7 @@ public interface ServerInterface
 
 	public void RegisterGame(Game thegame, Callback<Game> registergame);
 
-	public void Login(String username, String password, Callback<GameUser> gameuser);
+	public void Login(String email, String password, Callback<GameUser> gameuser);
 
 	public void Login(GameUser user, Callback<GameUser> gameuser);
 
@@ -22,7 +22,7 @@ public interface ServerInterface
 	
 	public void LogOutUser(Callback<GameUser> gameuser);
 
-	public void Register(String username, String email, String password, Callback<GameUser> gameuser);
+	public void Register(String username, String password, String email, Callback<GameUser> gameuser);
 
 	public void SocialLogin(GameUser user, Callback<GameUser> gameuser);
 	

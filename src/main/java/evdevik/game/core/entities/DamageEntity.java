@@ -121,9 +121,9 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 		 */
 		private float getForce(Body object)
 	    {
-	            Vec2 vol=object.getLinearVelocity();
+	            Vec2 velocity=object.getLinearVelocity();
 	            float masskgs=object.getMass();
-	            float xforce=Math.abs(vol.x)+Math.abs(vol.y);
+	            float xforce=Math.abs(velocity.x)+Math.abs(velocity.y);
 	            
 	            xforce=Math.abs(xforce); 
 
@@ -137,7 +137,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    public void contact(PhysicsEntity other)
 	    {
 	    	// Force uses the other body's velocity and mass. The hit point is its centre of mass.
-	    	Vec2 vol=other.getBody().getLinearVelocity();
+	    	Vec2 velocity=other.getBody().getLinearVelocity();
 	    	float masskgs=other.getBody().getMass();
 	    	
 	    	Vec2 hitpoint=other.getBody().getWorldCenter();
@@ -153,7 +153,7 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    	}   	
 
 	    	if (masskgs<0) masskgs*=-1;
-	    	float xforce=Math.abs(vol.x)+Math.abs(vol.y);
+	    	float xforce=Math.abs(velocity.x)+Math.abs(velocity.y);
 	    	xforce=Math.abs(xforce); 
             if (xforce<0) xforce*=-1;
             
@@ -195,8 +195,8 @@ public class DamageEntity extends DynamicPhysicsEntity implements PhysicsEntity.
 	    	CalcDamage(force,hitpoint);
 	    	if ((this instanceof Bird)&&(other instanceof Worm))
 	    	{	    		
-	    		System.out.println("Worm Hit Bird = Volx " + vol.x + " Voly" +
-	    		 vol.y);
+	    		System.out.println("Worm Hit Bird = Volx " + velocity.x + " Voly" +
+	    		 velocity.y);
 	    		if (obj!=null)
 	    		   System.out.println(" Force = Mass*vForce*NetStrength = " + force +
 	    				   " ( " + obj.Strength + " * ("+ xforce + "*" + masskgs + ") )" );

@@ -23,7 +23,7 @@ import tripleplay.ui.layout.AxisLayout;
  */
 public class LoginUI extends UIDialog {				
 
-	private Field username;
+	private Field email;
 	private Field password;
 	
     @Override
@@ -73,10 +73,10 @@ public class LoginUI extends UIDialog {
     	        });   
     	        btns.add(logoutuser);
         	}
-        	username = new Field("");
+        	email = new Field("");
         	password = PasswordField();
         	
-        	content.add(CreateField("Email:",username));
+        	content.add(CreateField("Email:",email));
         	content.add((CreateField("Password:",password)));
         	
         	Button loginuser = new Button("Login");
@@ -85,7 +85,7 @@ public class LoginUI extends UIDialog {
 	            public void onEmit() {
 	            	// The field texts are read when Login is clicked, not when the dialog is
 	            	// built.
-	            	GameControl.Server().Login(username.text.get(), password.text.get(),new Callback<GameUser>() {
+	            	GameControl.Server().Login(email.text.get(), password.text.get(),new Callback<GameUser>() {
 	  	              @Override
 	  	              public void onSuccess(GameUser result)
 	  	              {

@@ -88,8 +88,8 @@ public class RateLevelUI extends UIDialog {
             content.add(starbtn);
 
             List<Button> btns = new ArrayList<>();
-            Button publevel = new Button("Rate");
-            publevel.clicked().connect(new UnitSlot() {
+            Button ratelevel = new Button("Rate");
+            ratelevel.clicked().connect(new UnitSlot() {
                 @Override
                 public void onEmit() {
                     // The chosen rating is written into the level before the request, so it stays
@@ -111,7 +111,7 @@ public class RateLevelUI extends UIDialog {
                     });
                 }
             });
-            btns.add(publevel);
+            btns.add(ratelevel);
 
             // Build the dialog.
             CreateStandardDialog("Rate Level", content, btns);

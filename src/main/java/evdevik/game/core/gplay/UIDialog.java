@@ -73,10 +73,10 @@ public class UIDialog extends EvdevikGame implements ControllerListener, Keyboar
             gaps = 5;
         }
 
-        int FIELDNBG = Color.rgb(255, 255, 255);
+        int FIELDBG = Color.rgb(255, 255, 255);
         int FIELDBORDER = Color.argb(100, 0, 0, 0);
         FieldStyles = Styles.none()
-                .add(Style.BACKGROUND.is(Background.roundRect(FIELDNBG, 2, FIELDBORDER, 2).inset(2, 100, 2, 2)));
+                .add(Style.BACKGROUND.is(Background.roundRect(FIELDBG, 2, FIELDBORDER, 2).inset(2, 100, 2, 2)));
 
         // At a height of 720 these are 48, 26 and 20.
         float fontsizeBig = Math.round(PlayN.graphics().height() / 15);
