@@ -55,9 +55,9 @@ public class EndingCredits extends EvdevikGame {
   private boolean done = false;
   private float _alpha = 1f;
 
-  private int BUTTONBG = (int)Color.argb(200, 244, 217, 26);
-  private int BUTTONSELBG = (int)Color.argb(200, 244, 150, 26);
-  private int BUTTONBORDER = (int)Color.argb(100, 0, 0, 0);
+  private int BUTTONBG = Color.argb(200, 244, 217, 26);
+  private int BUTTONSELBG = Color.argb(200, 244, 150, 26);
+  private int BUTTONBORDER = Color.argb(100, 0, 0, 0);
 
   private String GameDesigner = "Sam Carter";
   private List<String> CurrentNameArray;
@@ -234,8 +234,8 @@ public class EndingCredits extends EvdevikGame {
 
     super.update(delta);
 
-    totaltime += (float)delta;
-    timeleft -= (float)delta;
+    totaltime += delta;
+    timeleft -= delta;
 
     // Time-based exit, with or without the labels, independent of the name sequence.
     if (totaltime > scenetime) { done = true; showcase.ShowMainMenu(); };

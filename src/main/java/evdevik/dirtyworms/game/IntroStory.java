@@ -47,9 +47,9 @@ public class IntroStory extends EvdevikGame {
   private boolean done = false;
   private float _alpha = 1f;
 
-  private int BUTTONBG = (int)Color.argb(200, 244, 217, 26);
-  private int BUTTONSELBG = (int)Color.argb(200, 244, 150, 26);
-  private int BUTTONBORDER = (int)Color.argb(100, 0, 0, 0);
+  private int BUTTONBG = Color.argb(200, 244, 217, 26);
+  private int BUTTONSELBG = Color.argb(200, 244, 150, 26);
+  private int BUTTONBORDER = Color.argb(100, 0, 0, 0);
 
   private float lastupdate = 0;
 
@@ -260,8 +260,8 @@ public class IntroStory extends EvdevikGame {
     // Once done, motion stops and the game is not activated a second time.
     if (!done) {
 
-      totaltime += (float)delta;
-      timeleft -= (float)delta;
+      totaltime += delta;
+      timeleft -= delta;
 
       float starty = ypos;
 
