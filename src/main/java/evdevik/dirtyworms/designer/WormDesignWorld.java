@@ -430,7 +430,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
     	// Following a body moves only x, and it is overridden while a mouse pan is moving the
     	// camera.
     	if (followitem!=null && !isMousePanning)
-    		 xpos=(float)followitem.getPosition().x;
+    		 xpos=followitem.getPosition().x;
     		
     	
     	// The camera pans back once the active worm has left the standing state and its body has
@@ -649,7 +649,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
     {
     	// The text is centred in the 24-unit view at y = 18/location. The defaults give a 5×2 box
     	// at y = 6 that lasts 3000.
-    	TextEntity tx = new TextEntity(this,(((float)screenwidth/2f)-(width/2f)), (float)screenheight/location, 0);
+    	TextEntity tx = new TextEntity(this,((screenwidth/2f)-(width/2f)), screenheight/location, 0);
 		tx.SetFont("Showcard", Font.Style.PLAIN, 24);
 		tx.SetAge(3000f);
 		tx.SetSize(width, height);
@@ -678,13 +678,13 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
         {
         	if (entity instanceof Worm)
         	{
-        		Worms.remove((Worm)entity);
+        		Worms.remove(entity);
         		// This is called after every worm removal, not only when the list becomes empty.
         		HandleNoWorms();
         	}
         	if (entity instanceof Bird)
         	{
-        		Birds.remove((Bird)entity);
+        		Birds.remove(entity);
         		HandleDeadBird();
         	}
         	
@@ -697,7 +697,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
         		 pbody=(PhysicsEntity)entity;
         	     	         	        
         		 if (pbody!=null)
-        			 world.destroyBody(((PhysicsEntity)pbody).getBody());      	      		
+        			 world.destroyBody(pbody.getBody());      	      		
         		  
     	    	 GetStaticFrontLayer().remove(entity.getLayer());
     	
@@ -705,7 +705,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
     	      PhysicsEntity pbody;
     	      pbody=(PhysicsEntity)entity;
     	      if (pbody!=null)
-        	  world.destroyBody(((PhysicsEntity)pbody).getBody());     
+        	  world.destroyBody(pbody.getBody());     
     	      
     	      dynamicLayer.remove(entity.getLayer());
     	      
@@ -965,7 +965,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 		          // The joint pulls with up to 300 × the body's mass, so heavy and light pieces
 		          // follow the pointer equally well. It is anchored to the ground body, which is
 		          // also what bodyA must be.
-		          md.maxForce = (float)(300.0f * body.getMass());
+		          md.maxForce = 300.0f * body.getMass();
 		          _mouseJoint = (MouseJoint)world.createJoint(md);
 		          body.setAwake(true);   
 		          
@@ -1437,7 +1437,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 	    		float newheight = 2f;
 	    		float newwidth = (bgDirt.width()/bgDirt.height()) * newheight;
 	    		
-	    		int repeatX = (Math.round((float)width/newwidth)) + 1;
+	    		int repeatX = (Math.round(width/newwidth)) + 1;
 	    		
 	    		float newXpos=0;
 	    		for (int i = 0; i < repeatX; i++)
@@ -1755,7 +1755,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 			float pixscale=worldLayer.transform().scaleX();
 		    float orgscale = 1f/WormGame.physUnitPerScreenUnit;
 			float scaledif = orgscale-pixscale;
-		    float scalToScreen = (float)screenwidth/pixscale;
+		    float scalToScreen = screenwidth/pixscale;
 		    float actualscreenwidth = Math.round(PlayN.graphics().width()/orgscale);
 		    float screendif = actualscreenwidth-screenwidth;
 			float actDiffByScale = screendif*scalToScreen;
