@@ -1177,14 +1177,14 @@ public class AdventureMenu extends EvdevikGame {
 				activeLevelIndex = 0;
 			}
 			 		    	
-			final boolean z;
+			final boolean opensIntro;
 	    	
 			// Only the first level of the map whose ID equals FirstMapName (case-sensitive)
 			// launches "Intro" instead of the level's own game.
 			if (i == 0 && FirstMapName.equals(map.getID())) {
-	    			z = true;
+	    			opensIntro = true;
 	    	} else {				
-	    			z = false;
+	    			opensIntro = false;
 	    	}
 				// Each button is checked against the level before it: Lastlevel starts as the
 				// level before the page (or null) and is set to level i at the end of every
@@ -1212,7 +1212,7 @@ public class AdventureMenu extends EvdevikGame {
 		    	levelbtn.clicked().connect(new UnitSlot() {
 		    	public void onEmit() {
 		    	
-		    		if (z) {
+		    		if (opensIntro) {
 		    			//is game level 1 show intro
 		    			showcase.activateGame("Intro", level);
 		    		} else {
@@ -1236,7 +1236,7 @@ public class AdventureMenu extends EvdevikGame {
 		    		// Back appears on every page after the first and goes to StartIndex - 9. For
 		    		// example, the page starting at 9 goes back to 0.
 		    		if (StartIndex > 0) {
-			    		final int levelsshown = StartIndex - 9;
+			    		final int priorPageStart = StartIndex - 9;
 		    			
 		    			Button prior = new Button("Back");	               
 			    		
@@ -1244,7 +1244,7 @@ public class AdventureMenu extends EvdevikGame {
 			    		prior.clicked().connect(new UnitSlot() {
 			    			public void onEmit() {					    
 			    				
-			    				ShowAdventureLevels(map, levelsshown);
+			    				ShowAdventureLevels(map, priorPageStart);
 			    				
 			    			}
 			    		});
