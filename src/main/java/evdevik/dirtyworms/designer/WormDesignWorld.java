@@ -135,7 +135,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 	private float mousestartpoint=0,mousepointsmoved=0,mouselastmovepoint=0;	
 	private float mousestartpointY=0,mousepointsmovedY=0,mouselastmovepointY=0;
 	private float rotatedelta=0;
-	private boolean rotateleftton=false,rotaterighton=false;
+	private boolean rotatelefton=false,rotaterighton=false;
 
 	public float cameraX=0, cameraCenter = 0,cameraCenterY=0;
     public WormDesign GameCreator;
@@ -554,13 +554,13 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 		    // Every 50 of delta the selected entity turns 0.025 rad, negative for left. Holding
 		    // both keys cancels out. The angle is rounded to 3 decimals so repeated steps do not
 		    // drift.
-		    if ((rotateleftton || rotaterighton) && LastActiveEntity!=null)
+		    if ((rotatelefton || rotaterighton) && LastActiveEntity!=null)
 		    {
 		    	rotatedelta+=delta;
 		    	if (rotatedelta > 50f)
 		    	{
 		    		float newangle=LastActiveEntity.getAngle();
-		    		if (rotateleftton) newangle+=-.025f;
+		    		if (rotatelefton) newangle+=-.025f;
 		    		if (rotaterighton) newangle+=.025f;
 		    		newangle=round(newangle,3);
 		    		System.out.println("New Angle "+newangle);
@@ -834,7 +834,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 	public void RotateLeft(boolean onoff)
 	{
 		//rotate item if active
-		rotateleftton=onoff;
+		rotatelefton=onoff;
 	}
 	
 	public void RotateRight(boolean onoff)

@@ -996,11 +996,11 @@ public class AdventureMenu extends EvdevikGame {
 			public void onSuccess(Image img) {
 				// The icon is squared to 32% of the screen height, 230.4 pixels at a height of
 				// 720.
-				float dimenions = PlayN.graphics().height() * 0.32f;
+				float dimensions = PlayN.graphics().height() * 0.32f;
 				
-				CanvasImage bgcav = PlayN.graphics().createImage(dimenions,dimenions);
+				CanvasImage bgcav = PlayN.graphics().createImage(dimensions,dimensions);
 			            					
-				bgcav.canvas().drawImage(img, 0, 0, dimenions, dimenions);
+				bgcav.canvas().drawImage(img, 0, 0, dimensions, dimensions);
 				
 				Button levelbtn = new Button("");
 				        	        
