@@ -693,8 +693,7 @@ public class DesignMenu extends UIMenu {
 
 		Background.solid(bgColor);
 
-		Group e = new Group(new FlowLayout()).setConstraint(constraint);
-		return e;
+		return new Group(new FlowLayout()).setConstraint(constraint);
 	}
 
 }

@@ -1027,8 +1027,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
 	    if (_mouseJoint != null)
 	    {
 	      
-	      Vec2 p2 = new Vec2(_mouseXWorldPhys, _mouseYWorldPhys);
-	      _mouseJoint.setTarget(p2);
+	      _mouseJoint.setTarget(new Vec2(_mouseXWorldPhys, _mouseYWorldPhys));
 	    }
 	}
     

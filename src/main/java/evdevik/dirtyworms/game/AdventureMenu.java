@@ -1282,8 +1282,7 @@ public class AdventureMenu extends EvdevikGame {
     
     protected Group newSection(String text, Layout.Constraint constraint, int bgColor) {
         Background.solid(bgColor);
-        Group e = new Group(new FlowLayout()).setConstraint(constraint);
-        return e;
+        return new Group(new FlowLayout()).setConstraint(constraint);
     }
     
     
