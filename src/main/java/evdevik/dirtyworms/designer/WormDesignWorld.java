@@ -314,7 +314,6 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
     	float ypos = cameraCenterY;
     	float pixscale=worldLayer.transform().scaleX();
         float orgscale = 1f/WormGame.physUnitPerScreenUnit;
-    	float screenHeightUnits = Math.round(PlayN.graphics().height()/orgscale);
         float scaledif = orgscale-pixscale;
     	if (IsMousePanOn) 
     	{

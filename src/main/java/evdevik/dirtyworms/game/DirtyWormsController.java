@@ -765,7 +765,6 @@ public class DirtyWormsController extends Game.Default implements GameController
 		boolean played = false;
 		if (getFXOnOff())
 			try {
-				String s = "peas/music/" + name;
 				Sound noise = getCachedSound(name);
 
 				if (SoundPool.size() >= MaxSoundPool) {
@@ -827,7 +826,6 @@ public class DirtyWormsController extends Game.Default implements GameController
 						played = true;
 					}
 				} else {
-					String s = "peas/music/" + name;
 					Sound noise = getCachedSound(name);
 					if (noise != null) {
 						noise.play();

@@ -151,12 +151,6 @@ public class IntroStory extends EvdevikGame {
     scale = layer.scaleX();
     System.out.println("ScaleX = " + scale);
 
-    float aspect = PlayN.graphics().width() / PlayN.graphics().height();
-    float widthToNew = PlayN.graphics().width() / newwidth;
-
-    float widthRatio = PlayN.graphics().width() / 600;
-    float heightRatio = PlayN.graphics().height() / 480;
-
     // Per-step motion: zoom out 0.005 at a time down to a floor of 0.71.
     scalechange = 0.005f;
     xchange = 1.75f;
