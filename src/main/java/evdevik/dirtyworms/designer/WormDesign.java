@@ -158,7 +158,6 @@ public class WormDesign extends EvdevikGame {
 			} 
 			@Override
 			public void onKeyDown(Keyboard.Event event) {	 
-		 		event.key();
 		 		// Keys wait for the world, as the pointer handlers do.
 		 		if (!worldLoaded) return;
 		 		if (event.key()== Key.RIGHT )

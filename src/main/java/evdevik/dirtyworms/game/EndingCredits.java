@@ -241,7 +241,7 @@ public class EndingCredits extends EvdevikGame {
     if (totaltime > scenetime) { done = true; showcase.ShowMainMenu(); };
 
     // Until DisplayScreen has created both labels, update only advances the timers.
-    if (HeaderLabel == null || NamesLabel == null || NamesLabel == null) return;
+    if (HeaderLabel == null || NamesLabel == null) return;
 
     // Heading and name change once every nametime of totaltime, however the frames split it.
     if (totaltime - lastupdate >= nametime) {
