@@ -32,7 +32,7 @@ public class Bubble extends Entity {
 	  private Gradient FillGradient;
 	
 	public Bubble(WormRaceGameWorld World, float px, float py, float psize) {
-		super((GameWorld)World, px, py, 0, true);
+		super(World, px, py, 0, true);
 		
 		raceWorld = World;
 		_size = psize;

@@ -34,7 +34,7 @@ public class Fish extends Entity {
 	protected WormRaceGameWorld wormrace;
 	
 	public Fish(WormRaceGameWorld World, float px, float py) {
-		super((GameWorld)World, px, py, 0);
+		super(World, px, py, 0);
 		LastMoved = wormWorld.GetCharacterMovedY();
 		wormrace = World;
 		_speed = _speed * wormrace.SpeedAdjust();

@@ -31,14 +31,14 @@ public class Shark extends Fish
 	 */
 	@Override
 	public float getWidth() {
-		return (float)230f;
+		return 230f;
 		
 	}
 	
 	@Override
 	public float getHeight() 
 	{
-		return (float)110f;
+		return 110f;
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import playn.core.Image;
 public class WormBait extends Entity  
 {
 	private static int defwormSpeed = 15; 
-	private static float definchRate = (float)0.1;  
+	private static float definchRate = 0.1f;  
 	private static float defwidth = 40f; 
 	private static float defheight = 150f; 
 	
@@ -42,7 +42,7 @@ public class WormBait extends Entity
 	private float inchmoved = 0; 
 	private float inchmoveRate = definchRate; 
 	
-	private float inchboostRate = (float)0.02;
+	private float inchboostRate = 0.02f;
 	private int powerTimeLeft = 0; 
 	private int lastwormSpeed = wormSpeed; 
 	private float lastinchmoveRate = inchmoveRate; 				

@@ -919,12 +919,12 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 		System.out.println("Mark Harder " + shift);
 		if(MinFishInteval > LOWESTFishInteval)
 		{
-			MinFishInteval = MinFishInteval - (float)shift;
+			MinFishInteval = MinFishInteval - shift;
 			System.out.println("MinFishInteval " + MinFishInteval);
 		}
 		if(MaxFishInteval > HIGHTESTFishInteval)
 		{
-			MaxFishInteval = MaxFishInteval  - (float)shift;
+			MaxFishInteval = MaxFishInteval  - shift;
 			System.out.println("MaxFishInteval " + MaxFishInteval);
 		}
 		
