@@ -103,7 +103,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	private int LastFishType = 1;
 	private int GenType = 1; //1 = fish in front of worm, 2 = fixed slots
 	
-	private float TestAcum = 0;
+	private float DelayedActionAcum = 0;
 	private boolean ActionShowFeet = false;
 	private long LastFeetShow = 0;
 	private long LastFeetMoved = 0;
@@ -431,14 +431,14 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	 * raised by the worm's travel in that time. ips is a long, so fractional speeds are truncated.
 	 * A fish speed of 0 gives an infinite time.
 	 */
-	private float PredictFishYPoint(Fish NextFish)
+	private float PredictFishYPoint(Fish fish)
 	{
 		//get worm inches per sec
 		long ips = MyWorm.InchPerSec();
 		//speed of fish
-		float fspeed = NextFish.getSpeed();
+		float fspeed = fish.getSpeed();
 		//distance to worm
-		float disToWorm = (Math.abs(MyWorm.getX() - NextFish.getX()));
+		float disToWorm = (Math.abs(MyWorm.getX() - fish.getX()));
 		//time to reach
 		float timetoworm = disToWorm / fspeed;
 		//distance worm moved in time to reach
@@ -500,8 +500,8 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			float fishY = 0;
 			// The fish is built before its y is known because the prediction needs its x and
 			// speed.
-			Fish fishememy = CreateFishByType(fishtype,fishY);
-			fishememy.Direction(direction);
+			Fish fishEnemy = CreateFishByType(fishtype,fishY);
+			fishEnemy.Direction(direction);
 			
 			//decide what procedure to use to gen fish
 			//if speed is too low switch to slots
@@ -513,15 +513,15 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			if(GenType == 1)
 			{
 				//predict where the worm will be when the fish reaches it
-				fishY = PredictFishYPoint(fishememy);
+				fishY = PredictFishYPoint(fishEnemy);
 			}
 			else
 			{
 				fishY = FishBySlot();
 			}
 			
-			fishememy.setPos(fishememy.getX(),fishY);
-			add(fishememy);
+			fishEnemy.setPos(fishEnemy.getX(),fishY);
+			add(fishEnemy);
 			//reset timing
 			NextFish = MaxFishInteval * PlayN.random();
 				
@@ -531,7 +531,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			LastDir = direction;
 				
 			LastFishType = fishtype;
-			System.out.println("Add Fish at " + fishY + "," + fishememy.getX() + " GenType " + GenType+ " next fish in " + NextFish + " Direction " + direction);
+			System.out.println("Add Fish at " + fishY + "," + fishEnemy.getX() + " GenType " + GenType+ " next fish in " + NextFish + " Direction " + direction);
 			
 		}
 	}
@@ -879,8 +879,8 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			ActionShowFeet = true;
 			LastFeetShow = FeetMoved;
 		}
-		TestAcum = TestAcum + delta;
-		if (TestAcum > 2000)
+		DelayedActionAcum = DelayedActionAcum + delta;
+		if (DelayedActionAcum > 2000)
 		{ //runs every 2 secs
 			if(FeetMoved < TotalDepth)
 			{
@@ -900,7 +900,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			//CHECK FOR ACHIEVEMENTS
 			CheckForAchievement(LastFeetMoved,FeetMoved);
 			//reset
-			TestAcum = 0;
+			DelayedActionAcum = 0;
 			LastFeetMoved = FeetMoved;
 
 		}
