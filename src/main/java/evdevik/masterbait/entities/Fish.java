@@ -45,8 +45,7 @@ public class Fish extends Entity {
 	 */
 	public float getSpeed() {
 		
-		float sps = 1000f / _floatRate;
-		return _speed * sps;
+		return _speed * (1000f / _floatRate);
 	}
 	
 	@Override

@@ -452,9 +452,8 @@ public class WormBait extends Entity
 	
 	protected float getHeightAtIndex() 
 	{
-		float hAti = this.heights[this.curIndex-1];
 		// An entry of 302 gives about 150, close to defheight. An entry of 227 gives about 113.
-		return 0.4966f * hAti; 
+		return 0.4966f * this.heights[this.curIndex-1]; 
 		
 	}
 	

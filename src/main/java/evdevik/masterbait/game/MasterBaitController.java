@@ -517,7 +517,6 @@ protected Clock.Source _clock;
 		if (getFXOnOff())
 		{
 			try {
-				String path = AssetRootFolder() + "/music/" + name;
 				// An unknown name gives a null sound. The exception from calling play on it is
 				// caught below, and the method returns false.
 				Sound noise = getCachedSound(name);
@@ -610,7 +609,6 @@ protected Clock.Source _clock;
 					
 				} else 
 				{
-					String path = AssetRootFolder() + "/music/" + name;
 					Sound noise = getCachedSound(name);
 					if (noise != null) {
 						noise.play();

@@ -257,8 +257,7 @@ public class ControlMenu extends UIMenu {
 	 * The Long is unboxed, so a null argument throws NullPointerException.
 	 */
 	public void UpdateDepth(Long text) {
-		String vle = Long.toString(text);
-		depthLabel.text.update(vle);
+		depthLabel.text.update(Long.toString(text));
 	}
 
 	public void UpdateDepth(String text) {
@@ -309,8 +308,7 @@ public class ControlMenu extends UIMenu {
 
 	protected Group newSection(String text, Layout.Constraint constraint, int bgColor) {
 		Background.solid(bgColor);
-		Group e = new Group(new FlowLayout()).setConstraint(constraint);
-		return e;
+		return new Group(new FlowLayout()).setConstraint(constraint);
 	}
 
 

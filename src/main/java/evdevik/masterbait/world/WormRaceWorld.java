@@ -241,8 +241,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	private void AdjustforRes()
 	{
 		
-		float screenres2 = PlayN.graphics().width()/480f;
-		ScreenScale = screenres2;
+		ScreenScale = PlayN.graphics().width()/480f;
 		ScreenAdjust = 1 / ScreenScale;
 		worldLayer.setScale(ScreenScale);
 		ScreenOffset = ((PlayN.graphics().width()*ScreenScale))/2f;
@@ -256,8 +255,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	private void ResetForRes()
 	{
 		
-		float screenres2 = PlayN.graphics().width()/480f;
-		ScreenScale = screenres2;
+		ScreenScale = PlayN.graphics().width()/480f;
 		ScreenAdjust = 1 / ScreenScale;
 		
 		ScreenOffset = ((PlayN.graphics().width() * ScreenScale))/2f;
@@ -718,8 +716,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	    if (idx >= 0) { // guard against mismatched remove calls
 	      if(entity instanceof Bubble)
 	      {
-	    	  if(entity instanceof Bubble)
-	    		  TotalBubbles --;
+	    	  TotalBubbles --;
 	    	  staticLayerBack.remove(entity.getLayer());
 	      }
 	      else if(entity instanceof PowerPill)
@@ -887,8 +884,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 				//make sure we are not on last depth
 				if(ActionShowFeet)
 				{
-					String ft = Long.toString(LastFeetShow);
-					DisplayMessage( ft + " Feet!");
+					DisplayMessage( Long.toString(LastFeetShow) + " Feet!");
 					ActionShowFeet = false;
 				}
 			}
@@ -988,8 +984,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			cur = 1.0f;
 		float curLevel = cur / 100.0f;
 		int gradLevel = (int)curLevel;
-		float differ = curLevel - gradLevel;
-		float percentdepth = differ;
+		float percentdepth = curLevel - gradLevel;
 		
 		// The first call allocates backcolors; every later caller relies on it existing.
 		if(lastLevel <0)
@@ -1051,7 +1046,6 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 		int c0 = backcolors[0];
 		int c1 = backcolors[1];
 		int c2 = backcolors[2];
-		int c3 = backcolors[3];
 		backcolors[0] = GameHelper.RGBtoColor(GameHelper.HSVtoRGB(nextcolor[0],nextcolor[1],nextcolor[2] + 20));
 		backcolors[1] = c0;
 		backcolors[2] = c1;
@@ -1267,8 +1261,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 				driftdirection = true;
 			
 			driftAccum = 0;
-			float move = drift;
-			float point = MyStartPoint + move;
+			float point = MyStartPoint + drift;
 			if(point > DriftMAXxPos)
 			{
 				driftdirection = false;
@@ -1301,9 +1294,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 
 	private void UpdateDisplay(int delta) {
 		UpdateBackground(delta);
-		String display = ""; //set text using fillzeros
-		display = fillzeros(3,FeetMoved);
-	    CtrlMenu.UpdateScore(display);
+	    CtrlMenu.UpdateScore(fillzeros(3,FeetMoved));
 	}
 	
 	private void ShowEnd() {
@@ -1328,8 +1319,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	CtrlMenu.Hide(); //Hide ingame score
 	if(!GOMenu.IsLoaded())
 		GOMenu.Load();
-	String ft = Long.toString(FeetMoved);
-    GOMenu.UpdateScore(ft);
+    GOMenu.UpdateScore(Long.toString(FeetMoved));
     GOMenu.Show();
 	}
 	
