@@ -492,7 +492,7 @@ protected Clock.Source _clock;
 	@Override
 	public Sound getCachedSound(String name)
 	{
-		Sound sww = null;
+		Sound sound = null;
 		
 		Iterator<GameAsset> aitr = _assets.iterator();
 		while (aitr.hasNext()) {
@@ -500,7 +500,7 @@ protected Clock.Source _clock;
 			if (asset.getType() == GameAsset.SOUND)
 			{
 				if (asset.getName() != null && asset.getName().equalsIgnoreCase(name)) {
-					sww = asset.getSound();
+					sound = asset.getSound();
 					break;
 				}
 			}
@@ -508,7 +508,7 @@ protected Clock.Source _clock;
 		
 		
 		
-		return sww;
+		return sound;
 	}
 	
 	public boolean PlayPooledSound(String name)
@@ -627,7 +627,7 @@ protected Clock.Source _clock;
 	@Override
 	public Sound getCachedMusic(String name)
 	{
-		Sound ss = null;
+		Sound music = null;
 		
 		Iterator<GameAsset> aitr = _assets.iterator();
 		while (aitr.hasNext()) {
@@ -635,13 +635,13 @@ protected Clock.Source _clock;
 			if (asset.getType() == GameAsset.MUSIC)
 			{
 				if (asset.getName() != null && asset.getName().equalsIgnoreCase(name)) {
-					ss = asset.getSound();
+					music = asset.getSound();
 					break;
 				}
 			}
 		}
 		
-		return ss;
+		return music;
 	}
 	
 	public Sound getRandomMusic()
