@@ -248,14 +248,14 @@ public class ShowcaseActivity extends GameActivity implements RevenueInterface  
         if (OuyaFacade.getInstance().isRunningOnOUYAHardware()) 
         {
         	final GameJoystick joy = new GameJoystick();
-        	if (keyCode == 96) {joy.BUTTON_BOTTOM = true;};
-        	if (keyCode == 100) {joy.BUTTON_TOP = true;};
-        	if (keyCode == 99) {joy.BUTTON_LEFT = true;};
-        	if (keyCode == 97) {joy.BUTTON_RIGHT = true;};
-        	if (keyCode == 19) {joy.BUTTON_DPAD_UP = true;};
-        	if (keyCode == 20) {joy.BUTTON_DPAD_DOWN = true;};
-        	if (keyCode == 21) {joy.BUTTON_DPAD_LEFT = true;};
-        	if (keyCode == 22) {joy.BUTTON_DPAD_RIGHT = true;};
+        	if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {joy.BUTTON_BOTTOM = true;};
+        	if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {joy.BUTTON_TOP = true;};
+        	if (keyCode == KeyEvent.KEYCODE_BUTTON_X) {joy.BUTTON_LEFT = true;};
+        	if (keyCode == KeyEvent.KEYCODE_BUTTON_B) {joy.BUTTON_RIGHT = true;};
+        	if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {joy.BUTTON_DPAD_UP = true;};
+        	if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {joy.BUTTON_DPAD_DOWN = true;};
+        	if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {joy.BUTTON_DPAD_LEFT = true;};
+        	if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {joy.BUTTON_DPAD_RIGHT = true;};
         	// A fresh GameJoystick per key press, so at most one flag is set per event. Codes
         	// outside this list still reach the game with no flag set; before main() has made the
         	// game, a press reaches nothing.

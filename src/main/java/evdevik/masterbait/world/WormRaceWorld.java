@@ -241,7 +241,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	private void AdjustforRes()
 	{
 		
-		ScreenScale = PlayN.graphics().width()/480f;
+		ScreenScale = PlayN.graphics().width()/worldWidth();
 		ScreenAdjust = 1 / ScreenScale;
 		worldLayer.setScale(ScreenScale);
 		ScreenOffset = ((PlayN.graphics().width()*ScreenScale))/2f;
@@ -255,7 +255,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	private void ResetForRes()
 	{
 		
-		ScreenScale = PlayN.graphics().width()/480f;
+		ScreenScale = PlayN.graphics().width()/worldWidth();
 		ScreenAdjust = 1 / ScreenScale;
 		
 		ScreenOffset = ((PlayN.graphics().width() * ScreenScale))/2f;
