@@ -259,10 +259,9 @@ public class ShowcaseActivity extends GameActivity implements RevenueInterface  
         	// A fresh GameJoystick per key press, so at most one flag is set per event. Codes
         	// outside this list still reach the game with no flag set; before main() has made the
         	// game, a press reaches nothing.
-        	ControllerListener controllhandle = (game != null) ? game.ControllerHandler() : null;	//Get Controller from the Game
-        	if (controllhandle != null)
+        	final ControllerListener handle = (game != null) ? game.ControllerHandler() : null;	//Get Controller from the Game
+        	if (handle != null)
         	{
-        		final ControllerListener handle = controllhandle;
         		// Hands the press to the game thread via invokeLater instead of calling the
         		// controller from the UI thread.
         		platform().invokeLater(new Runnable () {
