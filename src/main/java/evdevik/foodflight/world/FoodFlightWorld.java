@@ -1418,7 +1418,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	}
 
 	@Override
-	public float SceenXOffset() {
+	public float ScreenXOffset() {
 		return ScreenOffset;
 	}
 

@@ -9,7 +9,7 @@ import evdevik.masterbait.entities.WormBait;
 public interface WormRaceGameWorld extends GameWorld {
 
 	public float SpeedAdjust();
-	public float SceenXOffset();
+	public float ScreenXOffset();
 	public float ScreenAdjust();
 	public WormBait GetMyWorm();
 	public float getGameTime();

@@ -1406,7 +1406,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 		return GameTime;
 	}
 	
-	public float SceenXOffset()
+	public float ScreenXOffset()
 	{
 		return ScreenOffset;
 	}
