@@ -258,13 +258,13 @@ public class WormDesign extends EvdevikGame {
 	}
 
 	@Override
-	public void paint(Clock alpha) {
+	public void paint(Clock clock) {
 		if (worldLoaded){
 			// The world paints before the base class.
-			world.paint(alpha);
+			world.paint(clock);
 		}
 		
-		super.paint(alpha);
+		super.paint(clock);
 	}
 	
 	@Override

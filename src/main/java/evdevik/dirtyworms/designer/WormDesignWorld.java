@@ -586,7 +586,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
     	  return new BigDecimal(Float.toString(d)).setScale(decimalPlace,BigDecimal.ROUND_HALF_DOWN).floatValue();    		
   	}    
     
-    public void paint(Clock alpha) 
+    public void paint(Clock clock) 
     {    
        
        // The debug canvas is cleared before each redraw, so old outlines do not pile up.
@@ -597,7 +597,7 @@ public class WormDesignWorld implements ContactListener,GameWorld, GameWorldBox2
        
         for (Entity e : entities) 
         {
-          e.paint(alpha.alpha());
+          e.paint(clock.alpha());
         }
     }
 

@@ -229,8 +229,8 @@ public class ControlMenu extends UIMenu {
     }
 
     @Override
-    public void paint(Clock alpha) {
-        super.paint(alpha);
+    public void paint(Clock clock) {
+        super.paint(clock);
 
         // The message fades over its last 1000 units, so 250 left gives alpha 0.25. Alpha only
         // ever moves down.

@@ -103,10 +103,10 @@ public class FoodFlightGame extends EvdevikGame
 
 
     @Override
-    public void paint(Clock alpha) {
+    public void paint(Clock clock) {
         if (worldLoaded)
-            this.world.paint(alpha);
-        super.paint(alpha);
+            this.world.paint(clock);
+        super.paint(clock);
     }
 
     @Override

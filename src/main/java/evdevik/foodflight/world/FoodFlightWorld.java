@@ -1267,14 +1267,14 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	}
 
 	@Override
-	public void paint(Clock alpha) {
+	public void paint(Clock clock) {
 
 		for (Entity e : entities) {
-			e.paint(alpha.alpha());
+			e.paint(clock.alpha());
 		}
 
 		for (UIMenu m : Menus) {
-			m.paint(alpha);
+			m.paint(clock);
 		}
 
 	}

@@ -178,7 +178,7 @@ public class Menu extends EvdevikGame {
   }
 
   @Override
-  public void paint(Clock alpha) {
-    if (iface != null) { iface.paint(alpha); }
+  public void paint(Clock clock) {
+    if (iface != null) { iface.paint(clock); }
   }
 }

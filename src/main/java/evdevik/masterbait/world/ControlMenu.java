@@ -277,8 +277,8 @@ public class ControlMenu extends UIMenu {
 		msgLabel.text.update(msg);
 	}
 
-	public void paint(Clock alpha) {
-		super.paint(alpha);
+	public void paint(Clock clock) {
+		super.paint(clock);
 		// Alpha only ever decreases, e.g. 400 left gives 0.4. Before any message, timeleft is 0
 		// and the hidden label drops to alpha 0; ShowMessage resets it to 1.
 		if (timeleft < 1000) {

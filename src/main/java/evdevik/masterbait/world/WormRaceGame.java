@@ -97,10 +97,10 @@ public class WormRaceGame extends EvdevikGame {
 	// ================================================================
 	// World controls
 
-	public void paint(Clock alpha) {
+	public void paint(Clock clock) {
 		// The world paints before the base class paint.
-		if (worldLoaded) world.paint(alpha);
-		super.paint(alpha);
+		if (worldLoaded) world.paint(clock);
+		super.paint(clock);
 	}
 
 	@Override

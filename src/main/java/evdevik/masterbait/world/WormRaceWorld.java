@@ -1278,16 +1278,16 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 	}
 	
 	@Override
-	public void paint(Clock alpha) {
+	public void paint(Clock clock) {
 		
 	   for(Iterator i = entities.iterator(); i.hasNext(); ) {
 	      Entity e = (Entity)i.next();
-	      e.paint(alpha.alpha());
+	      e.paint(clock.alpha());
 	    }
 	   
 	   for(Iterator i = Menus.iterator(); i.hasNext(); ) {
 		      UIMenu m = (UIMenu)i.next();
-		      m.paint(alpha);
+		      m.paint(clock);
 		    }
 	  
 	}

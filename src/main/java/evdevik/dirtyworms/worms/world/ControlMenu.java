@@ -468,9 +468,9 @@ public class ControlMenu extends UIMenu
 		msgLabel.text.update(msg);
 	}
 	
-	public void paint(Clock alpha)
+	public void paint(Clock clock)
 	{
-		super.paint(alpha);
+		super.paint(clock);
 		// Alpha is timeleft/1000, so 500 left gives 0.5; a life under 1000 starts partly faded.
 		if (timeleft<1000)
 		{			

@@ -680,7 +680,7 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 	}
 
 	@Override
-	public void paint(Clock alpha) 
+	public void paint(Clock clock) 
 	{
 		if (showDebugDraw)
 		{
@@ -689,12 +689,12 @@ public class WormWorld implements ContactListener, GameWorld, DirtyWormWorld, Ga
 		}
 		for(Entity e : entities)
 		{
-			e.paint(alpha.alpha());
+			e.paint(clock.alpha());
 		}
 		
 		if (CtrlMenu!=null)
 		{
-			CtrlMenu.paint(alpha);
+			CtrlMenu.paint(clock);
 		}
 	}
 

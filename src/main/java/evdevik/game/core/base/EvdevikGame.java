@@ -53,8 +53,8 @@ public abstract class EvdevikGame
 	
 	
 	// Paints the user interface, if any.
-	public void paint(Clock alpha) {
-		if (iface != null) iface.paint(alpha);
+	public void paint(Clock clock) {
+		if (iface != null) iface.paint(clock);
 	}
 	
 	/**

@@ -256,12 +256,12 @@ public class LoadScreen extends EvdevikGame
 
 
 	@Override
-	public void paint(Clock alpha)
+	public void paint(Clock clock)
 	{
 		if (_meter != null)
 		{
-			_meter.paint(alpha.alpha());
+			_meter.paint(clock.alpha());
 		}
-		super.paint(alpha);
+		super.paint(clock);
 	}
 }

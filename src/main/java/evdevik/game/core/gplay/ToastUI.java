@@ -53,8 +53,8 @@ public class ToastUI extends UIDialog {
     }
 
     @Override
-    public void paint(Clock alpha) {
-        super.paint(alpha);
+    public void paint(Clock clock) {
+        super.paint(clock);
 
         // handle alpha fading
         if ((totallife > 0) && (timeleft < 1000)) {

@@ -163,10 +163,10 @@ public class DeviceInfoScreen extends EvdevikGame {
     	}
     }
 
-    @Override public void paint(Clock alpha) {
+    @Override public void paint(Clock clock) {
         if (iface != null)
         {
-        	iface.paint(alpha);
+        	iface.paint(clock);
         }
     }
 }
