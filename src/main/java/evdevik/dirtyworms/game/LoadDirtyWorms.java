@@ -55,7 +55,7 @@ public class LoadDirtyWorms extends LoadCoreScreen {
   /**
    * Every entry here also appears in dwsoundAssets.
    */
-  private List<String> dwcritialSounds = new ArrayList<String>(Arrays.asList("birdkill1", "birdkill2", "birdkill3",
+  private List<String> dwcriticalSounds = new ArrayList<String>(Arrays.asList("birdkill1", "birdkill2", "birdkill3",
        "explosion", "karate", "bladesaw", "yell", "canon", "bonus"));
 
   /**
@@ -77,7 +77,7 @@ public class LoadDirtyWorms extends LoadCoreScreen {
     ImageAssets.addAll(dwimages);
     musicAssets.addAll(dwmusicAssets);
     soundAssets.addAll(dwsoundAssets);
-    criticalSounds.addAll(dwcritialSounds);
+    criticalSounds.addAll(dwcriticalSounds);
 
     gameAssets.addAll(dwgameAssets);
 

@@ -112,7 +112,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 	private int LastFishSpot = 1;
 	private int LastFishType = 1;
 	private int GenType = 1;
-	private float TestAcum = 0;
+	private float DelayedActionAcum = 0;
 	private boolean ActionShowFeet = false;
 	private long LastFeetShow = 0;
 	private long LastFeetMoved = 0;
@@ -925,11 +925,11 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 			LastFeetShow = FeetMoved;
 		}
 
-		TestAcum += delta;
+		DelayedActionAcum += delta;
 
 		// Every window over 2000ms: show the pending mark, harden by the feet gained in that
 		// window, and check achievements across it.
-		if (TestAcum > 2000) {
+		if (DelayedActionAcum > 2000) {
 
 			if (FeetMoved < TotalDepth && ActionShowFeet == true) {
 				this.DisplayMessage(Long.toString(LastFeetShow) + " Feet!");
@@ -942,7 +942,7 @@ public class FoodFlightWorld implements GameWorld, WormRaceGameWorld, Keyboard.L
 
 			CheckForAchievement(LastFeetMoved, FeetMoved); // check for how far
 															// you went in 2s
-			TestAcum = 0;
+			DelayedActionAcum = 0;
 			LastFeetMoved = FeetMoved;
 		}
 
