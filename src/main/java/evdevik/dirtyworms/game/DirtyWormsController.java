@@ -858,8 +858,7 @@ public class DirtyWormsController extends Game.Default implements GameController
 	public Sound getRandomMusic() {
 		Double num = Math.random() * 10.0;
 		Float flt = Float.parseFloat(num.toString());
-		float vle = flt / 2;
-		int idx = Math.round(vle);
+		int idx = Math.round(flt / 2);
 		if (idx < 0)
 			idx = 0;
 		if (idx >= 4)
@@ -1135,8 +1134,8 @@ public class DirtyWormsController extends Game.Default implements GameController
 		return _isTouchScreen;
 	}
 
-	public void SetIsTouchScreen(boolean vle) {
-		_isTouchScreen = vle;
+	public void SetIsTouchScreen(boolean touchdevice) {
+		_isTouchScreen = touchdevice;
 	}
 
 	@Override

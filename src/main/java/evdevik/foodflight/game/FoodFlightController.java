@@ -919,9 +919,9 @@ public class FoodFlightController extends Game.Default implements GameController
 		return _isTouchScreen;
 	}
 
-	public void SetIsTouchScreen(boolean vle)
+	public void SetIsTouchScreen(boolean touchdevice)
 	{
-		_isTouchScreen = vle;
+		_isTouchScreen = touchdevice;
 	}
 
 	public String AssetRootFolder()

@@ -653,8 +653,7 @@ protected Clock.Source _clock;
 	    // pick, and musicAssets must hold at least four names.
 	    Double num =  Math.random() * 10;  //0..10
 	    Float flt = Float.parseFloat(num.toString());
-	    float vle = flt / 2;
-	    int idx = Math.round(vle); //random based on number
+	    int idx = Math.round(flt / 2); //random based on number
 	    if (idx < 0) idx = 0;
 	    if (idx >= 4) idx = 3;
 		String sname = LoadAssets.musicAssets.get(idx);
@@ -1115,9 +1114,9 @@ protected Clock.Source _clock;
 		return _isTouchScreen;
 	}
 	
-	public void SetIsTouchScreen(boolean vle)
+	public void SetIsTouchScreen(boolean touchdevice)
 	{
-		_isTouchScreen = vle;
+		_isTouchScreen = touchdevice;
 	}
 	
 	@Override
