@@ -498,8 +498,8 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			float fishY = 0;
 			// The fish is built before its y is known because the prediction needs its x and
 			// speed.
-			Fish fishEnemy = CreateFishByType(fishtype,fishY);
-			fishEnemy.Direction(direction);
+			Fish fish = CreateFishByType(fishtype,fishY);
+			fish.Direction(direction);
 			
 			//decide what procedure to use to gen fish
 			//if speed is too low switch to slots
@@ -511,15 +511,15 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			if(GenType == 1)
 			{
 				//predict where the worm will be when the fish reaches it
-				fishY = PredictFishYPoint(fishEnemy);
+				fishY = PredictFishYPoint(fish);
 			}
 			else
 			{
 				fishY = FishBySlot();
 			}
 			
-			fishEnemy.setPos(fishEnemy.getX(),fishY);
-			add(fishEnemy);
+			fish.setPos(fish.getX(),fishY);
+			add(fish);
 			//reset timing
 			NextFish = MaxFishInteval * PlayN.random();
 				
@@ -529,7 +529,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 			LastDir = direction;
 				
 			LastFishType = fishtype;
-			System.out.println("Add Fish at " + fishY + "," + fishEnemy.getX() + " GenType " + GenType+ " next fish in " + NextFish + " Direction " + direction);
+			System.out.println("Add Fish at " + fishY + "," + fish.getX() + " GenType " + GenType+ " next fish in " + NextFish + " Direction " + direction);
 			
 		}
 	}
