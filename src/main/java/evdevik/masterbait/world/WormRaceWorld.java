@@ -949,8 +949,7 @@ public class WormRaceWorld implements GameWorld, WormRaceGameWorld, Keyboard.Lis
 				{
 					System.out.println("Change Drift direction");
 					// round(random()) gives 0 or 1 with about equal chance.
-					int dir = Math.round(1 * PlayN.random());
-					driftdirection = (dir == 1) ? true : false;
+					driftdirection = Math.round(PlayN.random()) == 1;
 					feetSinceDriftRateChange = 0;
 				}
 			}
